@@ -1,0 +1,7 @@
+package com.zenvora.prospect.event;
+
+/**
+ * Signal with no payload. Subscribers act on the type alone.
+ */
+public class UpdatePatrolListEvent {
+}

@@ -1,0 +1,7 @@
+package com.zenvora.prospect.event;
+
+/**
+ * Payload-free signal. Receiving this type is the whole message.
+ */
+public class UpdateUnReadSettingMessageEvent {
+}
