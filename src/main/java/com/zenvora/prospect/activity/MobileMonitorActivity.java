@@ -737,7 +737,7 @@ public class MobileMonitorActivity extends BaseActivity implements JpushUtils.On
                                                 mapFragment.getUpdateMapDataObservable((List<Track>) resultMap.get("mobiles"),
                                                         (List<List<Track>>) resultMap.get("mobilesLine"), pollutionType)
                                                         .observeOn(Schedulers.computation())
-                                                        .compose(MobileMonitorActivity.this.<String>bindUntilEvent(ActivityEvent.DESTROY)))
+                                                        .compose(MobileMonitorActivity.this.<List<?>>bindUntilEvent(ActivityEvent.DESTROY)))
                                                 .doOnError(new Action1<Throwable>() {
                                                     @Override
                                                     public void call(Throwable throwable) {

@@ -141,6 +141,7 @@ public class PatrolFragment extends LazyFragment implements JpushUtils.OnMessage
 	ImageView monitorLayoutBottomDivider;
 	@BindView(R.id.show_distrct_more_iv)
 	ImageView show_distrct_more_iv;
+	@BindView(R.id.show_distrct_tv) TextView showDistrctTv;
 	@BindView(R.id.scan_mobile_device_layout)
 	LinearLayout scanMobileDeviceLayout;
 	private MobileDeviceAdapter mobileDeviceAdapter;
@@ -1072,7 +1073,7 @@ public class PatrolFragment extends LazyFragment implements JpushUtils.OnMessage
 		}).flatMap(new Func1<Object, Observable<PatroTask>>() {
 			@Override
 			public Observable<PatroTask> call(Object o) {
-				HashMap map = new HashMap();
+				HashMap<String, Object> map = new HashMap<>();
 				map.put("monitorIds", Arrays.asList(monitorId));
 				final Observable<PatroTask> observable;
 				if (!TextUtils.isEmpty(data.getTaskCode())) {

@@ -64,7 +64,7 @@ public class PublishFeedBackActivity extends BaseActivity{
             showMsg("请输入反馈内容");
             return;
         }
-        Map<String,Object> params = new HashMap<>();
+        HashMap<String,Object> params = new HashMap<>();
         params.put("detail", detail);
         showLoadingView();
         flatResult(ApiClient.getApi().appfeedbackAddFeedback(params))

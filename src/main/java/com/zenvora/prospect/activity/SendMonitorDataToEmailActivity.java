@@ -70,7 +70,7 @@ public class SendMonitorDataToEmailActivity extends BaseActivity {
             return;
         }
         showLoadingView();
-        Map<String, Object> param = new HashMap<>();
+        HashMap<String, Object> param = new HashMap<>();
         param.put("address", address);
         param.put("taskCode", taskCode);
 

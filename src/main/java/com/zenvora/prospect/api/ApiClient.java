@@ -28,7 +28,7 @@ import rx.plugins.RxJavaPlugins;
 
 public class ApiClient {
 
-    public static final String SERVER_API = "http://air-monitor.example:8090/backendApi/";
+    public static final String SERVER_API = System.getProperty("api.server", "http://air-monitor.example:8090/backendApi/");
 
     public static final String BASE_SERVER_URL = SERVER_API;
 

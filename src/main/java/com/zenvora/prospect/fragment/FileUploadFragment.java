@@ -554,7 +554,7 @@ public class FileUploadFragment extends BaseFragment {
                                      public void call(final Subscriber<? super List<FilePath>> subscriber) {
 
                                          showLoadingViewByHandler("正在上传");
-                                         call = OkHttpUtils.postFile("http://api.example:8090/backendApi/file/updatesV1",
+                                         call = OkHttpUtils.postFile(ApiClient.SERVER_API + "file/updatesV1",
                                                  new ProgressListener() {
                                                      @Override
                                                      public void onProgress(long currentBytes,

@@ -33,6 +33,7 @@ import com.iceteck.silicompressorr.VideoCompress;
 import com.zenvora.prospect.R;
 import com.zenvora.prospect.adapter.AddFilePreviewAdapter;
 import com.zenvora.prospect.api.ApiClient;
+import com.zenvora.prospect.bean.FeedBackEvent;
 import com.zenvora.prospect.bean.FilePath;
 import com.zenvora.prospect.bean.ProspectResult;
 import com.zenvora.prospect.bean.ProspectResultInfo;
@@ -133,7 +134,7 @@ public class ReportProspectFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ProspectResultInfo resultInfo = data.getSurveyresult();
+        FeedBackEvent resultInfo = data.getSurveyresult();
         // The live list is attached, so every file uploaded so far is sent.
         resultInfo.setFiles(fileList);
         resultInfo.setSurveyPerson(prospectPerson.getText().toString());
@@ -155,7 +156,7 @@ public class ReportProspectFragment extends BaseFragment {
             flatResult(ApiClient.getApi().apiSurveyAddSurveyResult(resultInfo)).subscribe(new ApiClient.SubscriberNetWorkWithString<Object>() {
                 @Override
                 public void onCompleted() {
-                    dismissLoadingView();
+                    disMissLoadingView();
                     showMsg("反馈成功");
                     // Other screens are told to refresh before this one closes.
                     BaseApplication.getEventBus().post(new UpdateProSpectEvent());
@@ -169,7 +170,7 @@ public class ReportProspectFragment extends BaseFragment {
 
                 @Override
                 public void onErrorM(String msg, Throwable e) {
-                    dismissLoadingView();
+                    disMissLoadingView();
                     showMsg(msg);
                 }
             });
@@ -283,7 +284,7 @@ public class ReportProspectFragment extends BaseFragment {
                         @Override
                         public void call(Subscriber<? super List<FilePath>> subscriber) {
                             showLoadingViewByHandler("正在上传");
-                            call = OkHttpUtils.postFile("http://upload.example:8090/backendApi/file/updates", new ProgressListener() {
+                            call = OkHttpUtils.postFile(ApiClient.SERVER_API + "file/updates", new ProgressListener() {
                                 @Override
                                 public void onProgress(long currentBytes, long contentLength, boolean done) {
                                     // Percent of bytes sent, e.g. 512 of 2048 gives 25.
@@ -342,7 +343,7 @@ public class ReportProspectFragment extends BaseFragment {
                     // Pending progress posts are dropped first so that none reopens the dialog
                     // after dismissal.
                     handler.removeCallbacksAndMessages(null);
-                    dismissLoadingView();
+                    disMissLoadingView();
                 }
 
                 @Override
@@ -357,7 +358,7 @@ public class ReportProspectFragment extends BaseFragment {
                 @Override
                 public void onErrorM(String msg, Throwable e) {
                     handler.removeCallbacksAndMessages(null);
-                    dismissLoadingView();
+                    disMissLoadingView();
                     showMsg(msg);
                 }
             });

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.chen.library.activity.BaseActivity;
 import com.zenvora.prospect.R;
 import com.zenvora.prospect.api.ApiClient;
+import com.zenvora.prospect.bean.FeedBackEvent;
 import com.zenvora.prospect.bean.ProspectResult;
 import com.zenvora.prospect.bean.ProspectResultInfo;
 import com.zenvora.prospect.fragment.ReportProspectFragment;
@@ -93,7 +94,7 @@ public class ReportActivity extends BaseActivity {
                             data = new ProspectResult();
                         }
                         if(data.getSurveyresult() == null){
-                            data.setSurveyresult(new ProspectResultInfo());
+                            data.setSurveyresult(new FeedBackEvent());
                         }
                         if (TextUtils.isEmpty(data.getSurveyresult().getTaskCode())) {
                             data.getSurveyresult().setTaskCode(taskCode);
@@ -114,7 +115,7 @@ public class ReportActivity extends BaseActivity {
         // The fragment receives the same extras as this activity, including "map".
         reportProspectFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, reportProspectFragment).commit();
-        tilteLayout.setRighOnclickListener(new View.OnClickListener() {
+        tilteLayout.setOnRighOnclickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reportProspectFragment.submitData();
