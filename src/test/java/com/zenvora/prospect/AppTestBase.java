@@ -10,13 +10,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.blankj.utilcode.util.SPUtils;
+import com.zenvora.prospect.api.ApiClient;
 import com.zenvora.prospect.backend.BackendServer;
+import com.zenvora.prospect.bean.LoginInfo;
+import com.zenvora.prospect.manager.UserManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +38,23 @@ public abstract class AppTestBase {
             backend = BackendServer.start(0);
             System.setProperty("api.server", backend.url());
         }
+    }
+
+    /** utilcode keeps the app's stores across tests: each test starts as a fresh install. */
+    @Before
+    public void freshInstall() {
+        SPUtils.getInstance().clear();
+        SPUtils.getInstance("no_clear").clear();
+    }
+
+    /** Logs in on the server and stores the login as LoginActivity does. */
+    protected static LoginInfo storeLogin(String phone, String password) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("phone", phone);
+        map.put("password", password);
+        LoginInfo info = ApiClient.getApi().login(map).toBlocking().first().result;
+        UserManager.getInstance().setUserLoginData(info);
+        return info;
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for at most 10 s. */
