@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -45,6 +46,12 @@ public abstract class AppTestBase {
     public void freshInstall() {
         SPUtils.getInstance().clear();
         SPUtils.getInstance("no_clear").clear();
+    }
+
+    /** Lets posted work (such as ButterKnife's click debounce reset) finish before the next test. */
+    @After
+    public void settle() {
+        idle(100);
     }
 
     /** Logs in on the server and stores the login as LoginActivity does. */

@@ -146,7 +146,7 @@ public class ImagePreviewActivity extends BaseActivity {
                     } catch (final Exception e1) {
                         e1.printStackTrace();
                     }
-                    findViewById(R.id.progress).setVisibility(View.GONE);
+                    view.findViewById(R.id.progress).setVisibility(View.GONE);
                     final String message = "图片加载异常";
                     showMsg(message);
                     // Returning false lets Glide go on with its normal failure handling on the
@@ -156,7 +156,7 @@ public class ImagePreviewActivity extends BaseActivity {
 
                 @Override
                 public boolean onResourceReady(final Object resource, final Object model, final Target target, final DataSource dataSource, final boolean isFirstResource) {
-                    findViewById(R.id.progress).setVisibility(View.GONE);
+                    view.findViewById(R.id.progress).setVisibility(View.GONE);
                     // Returning false lets Glide set the loaded image on the PhotoView itself.
                     return false;
                 }

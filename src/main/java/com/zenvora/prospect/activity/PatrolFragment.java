@@ -141,7 +141,8 @@ public class PatrolFragment extends LazyFragment implements JpushUtils.OnMessage
 	ImageView monitorLayoutBottomDivider;
 	@BindView(R.id.show_distrct_more_iv)
 	ImageView show_distrct_more_iv;
-	@BindView(R.id.show_distrct_tv) TextView showDistrctTv;
+	@BindView(R.id.show_distrct_tv)
+	TextView showDistrctTv;
 	@BindView(R.id.scan_mobile_device_layout)
 	LinearLayout scanMobileDeviceLayout;
 	private MobileDeviceAdapter mobileDeviceAdapter;
@@ -738,7 +739,7 @@ public class PatrolFragment extends LazyFragment implements JpushUtils.OnMessage
 		// addMonitor all share the same instances.
 		data.setJcsurveyMobileMonitorDTOS(mobileDeviceList);
 		mobileDeviceAdapter.notifyDataSetChanged();
-		if (data != null && data.getSurveyFeedBackDTOS() != null) {
+		if (data != null && data.getSurveyFeedBackDTOS() != null && data.getSurveyFeedBackDTOS() != feedBackEventList) {
 			feedBackEventList.addAll(data.getSurveyFeedBackDTOS());
 		}
 		data.setSurveyFeedBackDTOS(feedBackEventList);
@@ -985,7 +986,6 @@ public class PatrolFragment extends LazyFragment implements JpushUtils.OnMessage
 				if (bundle == null) return;
 				// result_type 1 carries the scanned text; 2 means decoding failed.
 				if (bundle.getInt("result_type") == 1) {
-					showLoadingView();
 					String result = bundle.getString("result_string");
 					addMonitor(result);
 				} else if (bundle.getInt("result_type") == 2) {

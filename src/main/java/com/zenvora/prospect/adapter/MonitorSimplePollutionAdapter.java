@@ -83,7 +83,7 @@ public class MonitorSimplePollutionAdapter extends BaseAdapterRecylerView<String
 
         public CellViewHolder(ViewGroup itemView) {
             super(itemView, R.layout.patrol_monitor_pollution_cell);
-            ButterKnife.bind(this, itemView);
+            ButterKnife.bind(this, this.itemView);
         }
 
         @Override

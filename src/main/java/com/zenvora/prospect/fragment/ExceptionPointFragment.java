@@ -101,7 +101,7 @@ public class ExceptionPointFragment extends LazyFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapview.onCreate(getContext(), outState);
+        mapview.onSaveInstanceState(outState);
     }
 
     private void initMapView() {

@@ -113,8 +113,8 @@ public class MainMessageFragment extends BaseFragment {
                 AppCommon.successRefreshLayout(MainMessageFragment.this.refreshLayout,
                         list,prospectBeans,page);
                 MainMessageFragment.this.adapter.notifyDataSetChanged();
-                // An empty result switches to the empty layout, whichever page was requested.
-                if ((MainMessageFragment.this.page == 0 && prospectBeans == null) || prospectBeans.size() <= 0){
+                // Only an empty first page switches to the empty layout; an empty later page keeps the list.
+                if (MainMessageFragment.this.page == 0 && (prospectBeans == null || prospectBeans.size() <= 0)){
                     recyclerview.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }else {

@@ -101,7 +101,7 @@ public class MainMyProSpectFragment extends BaseFragment {
 
     private void initViews() {
         initFragment();
-        TabAdapter tabAdapter = new TabAdapter(getFragmentManager());
+        TabAdapter tabAdapter = new TabAdapter(getChildFragmentManager());
         viewpager.setAdapter(tabAdapter);
         // With three pages, a limit of 5 keeps every page alive, so switching tabs does not
         // rebuild the lists.

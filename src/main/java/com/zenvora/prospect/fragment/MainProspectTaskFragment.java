@@ -94,7 +94,7 @@ public class MainProspectTaskFragment extends BaseFragment {
     }
 
     private void initViews() {
-        TabAdapter tabAdapter = new TabAdapter(getFragmentManager());
+        TabAdapter tabAdapter = new TabAdapter(getChildFragmentManager());
         viewpager.setAdapter(tabAdapter);
         tablayout.setViewPager(viewpager);
 

@@ -231,7 +231,7 @@ public class MonitorFullDeviceFragment extends BaseDeviceFragment {
             }
             if (data != null && !StrUtils.isBlank(data.getAccumulativeTime()))
                 monitorCountTime.setText(("1".equalsIgnoreCase(data.getMonitorstate()) ? "已监测" : "共监测") + data.getAccumulativeTime());
-            else monitorBeginEndTime.setText("移动监测未开始");
+            else monitorCountTime.setText("移动监测未开始");
         }
     }
     @OnClick(R.id.device_name_layout)

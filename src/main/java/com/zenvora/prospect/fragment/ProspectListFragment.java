@@ -144,7 +144,7 @@ public class ProspectListFragment extends LazyFragment {
             public void onNext(List<AdviceProspectBean> data) {
                 AppCommon.successRefreshLayout(refreshLayout, list, data, page);
                 adapter.notifyDataSetChanged();
-                if (data == null || data.size() <= 0) {
+                if (page == 0 && (data == null || data.size() <= 0)) {
                     recyclerview.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                     // The old empty view is removed first, so only one is ever attached.

@@ -209,12 +209,13 @@ public class BackendServer {
         routes.put(S + "findMobileTrajectoryDrag", this::trackMap);
         routes.put(S + "findMobileTrajectoryChart", this::trackMap);
         routes.put(S + "findPlayTrack", this::playTrack);
+        // the count of readings per pollution level "1".."6" (an empty map when there are none)
         routes.put(S + "findConcentrationRatio", r -> {
             List<JSONObject> points = track(r);
             int[] count = new int[7];
             for (JSONObject p : points) count[p.getIntValue("polluteLevel")]++;
             Map<String, String> out = new LinkedHashMap<>();
-            for (int l = 1; l <= 6 && !points.isEmpty(); l++) out.put(String.valueOf(l), String.format("%.1f", 100.0 * count[l] / points.size()));
+            for (int l = 1; l <= 6 && !points.isEmpty(); l++) out.put(String.valueOf(l), String.valueOf(count[l]));
             return out;
         });
         // feedback events, event types, app feedback
@@ -427,7 +428,9 @@ public class BackendServer {
             v.put("id", link.get("id"));
             v.put("taskCode", t.getString("taskCode"));
             v.put("createType", t.getString("createType"));
-            for (String k : new String[]{"monitorstate", "startTime", "endTime", "monitorStartTime", "surveyBy"}) v.put(k, link.get(k));
+            for (String k : new String[]{"startTime", "endTime", "monitorStartTime", "surveyBy"}) v.put(k, link.get(k));
+            // "0" never started, "1" monitoring, "2" stopped after monitoring (the link keeps "0" or "1")
+            v.put("monitorstate", "1".equals(link.getString("monitorstate")) ? "1" : blank(link.getString("startTime")) ? "0" : "2");
             long seconds = link.getLongValue("accumulated") + ("1".equals(link.getString("monitorstate")) ? (System.currentTimeMillis() - time(link.getString("monitorStartTime"))) / 1000 : 0);
             v.put("accumulativeTime", blank(link.getString("startTime")) ? null : (seconds >= 3600 ? seconds / 3600 + "小时" : "") + seconds % 3600 / 60 + "分钟");
             v.put("executor", uid.equals(link.getString("surveyById")) || executor(t, uid));
@@ -564,7 +567,7 @@ public class BackendServer {
         return out;
     }
 
-    /** Drag/Chart: "mobiles" = the points within leftlatlng/rightlatlng and polluteLevels ("yes" marks the one at "time", else the last); "mobilesLine" = the whole track in segments. */
+    /** Drag/Chart: "mobiles" = the points of the polluteLevels asked ("yes" marks the one at "time", else the last); "mobilesLine" = the whole track in segments. */
     private Object trackMap(Req r) {
         List<JSONObject> points = track(r);
         List<List<JSONObject>> lines = new ArrayList<>();
@@ -575,11 +578,9 @@ public class BackendServer {
             lines.get(p.getIntValue("subsectionSign")).add(p);
         }
         if (center != null) center.put("state", "yes");
-        double[] a = latLng(r.s("leftlatlng")), b = latLng(r.s("rightlatlng"));
         Set<String> levels = new HashSet<>();
         for (Object l : r.p.getJSONArray("polluteLevels") == null ? new JSONArray() : r.p.getJSONArray("polluteLevels")) levels.add(String.valueOf(l));
-        List<JSONObject> shown = select(points, p -> (levels.isEmpty() || levels.contains(p.getString("polluteLevel")))
-                && (a == null || b == null || within(p.getDoubleValue("blat"), a[0], b[0]) && within(p.getDoubleValue("blng"), a[1], b[1])));
+        List<JSONObject> shown = select(points, p -> levels.isEmpty() || levels.contains(p.getString("polluteLevel")));
         Map<String, String> out = new HashMap<>();
         out.put("mobiles", json(shown));
         out.put("mobilesLine", json(lines));
@@ -603,16 +604,6 @@ public class BackendServer {
         out.put("mobiles", rest);
         out.put("mobilesFall", fall);
         return out;
-    }
-
-    private static double[] latLng(String s) {
-        if (blank(s)) return null;
-        String[] parts = s.split(",");
-        return new double[]{Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
-    }
-
-    private static boolean within(double v, double a, double b) {
-        return v >= Math.min(a, b) && v <= Math.max(a, b);
     }
 
     // ---- feedback events
