@@ -1,5 +1,7 @@
 package com.zenvora.prospect;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.baidu.location.BDAbstractLocationListener;
@@ -114,7 +116,8 @@ public class MyApplication extends BaseApplication {
     @Override
     public void reLoginByException(boolean byException) {
         if (byException) {
-            Toast.makeText(this, "登录已失效,请重新登录", Toast.LENGTH_SHORT).show();
+            // Refused calls may end on a worker thread; a toast needs the main one.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(this, "登录已失效,请重新登录", Toast.LENGTH_SHORT).show());
         }
         IntentManager.startLoginActivity(this);
     }

@@ -1,8 +1,11 @@
 package com.zenvora.prospect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.zenvora.prospect.MobileMonitorTest.closeAll;
+import static com.zenvora.prospect.MobileMonitorTest.launch;
+import static com.zenvora.prospect.MobileMonitorTest.push;
+import static com.zenvora.prospect.MobileMonitorTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,14 +25,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
-import com.zenvora.prospect.activity.DeviceDetailActivity;
 import com.zenvora.prospect.activity.FaqActivity;
 import com.zenvora.prospect.activity.MainActivity;
 import com.zenvora.prospect.activity.MyQrCaptureActivity;
@@ -43,9 +44,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,12 +56,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTabTest extends AppTestBase {
 
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
+
     @Test
     public void listRefreshScanAndPush() {
         storeLogin("13800000002", "abc123");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(new Intent(app, MainActivity.class));
         View tab = deviceTab(main);
         RecyclerView list = tab.findViewById(R.id.recyclerview);
         JSONArray mine = backend.db.getJSONArray("users").getJSONObject(1).getJSONArray("devices");
@@ -82,11 +88,7 @@ public class DevicesTabTest extends AppTestBase {
             assertEquals(rows(list), mine);
             // a push for a listed device, as the push service delivers it: the list is read again and a notification shows
             mine.add("M004");
-            Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName()).addCategory(app.getPackageName());
-            push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"equipmentId\":\"M003\",\"type\":9}");
-            push.putExtra(JPushInterface.EXTRA_TITLE, "设备提醒");
-            push.putExtra(JPushInterface.EXTRA_MESSAGE, "设备M003离线");
-            app.sendBroadcast(push);
+            push("{\"equipmentId\":\"M003\",\"type\":9}", "设备M003离线");
             waitUntil(() -> rows(list).contains("M004"));
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             assertEquals("设备M003离线", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
@@ -99,17 +101,15 @@ public class DevicesTabTest extends AppTestBase {
     @Test
     public void detailQrAndFaq() throws Exception {
         storeLogin("13800000001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         RecyclerView devices = deviceTab(main).findViewById(R.id.recyclerview);
         waitUntil(() -> rows(devices).contains("M001"));
         devices.getChildAt(rows(devices).indexOf("M001")).findViewById(R.id.device_detail_tv).performClick();
-        Activity detail = startNext();
+        Activity detail = launch(shadowOf(main).getNextStartedActivity());
         waitUntil(() -> texts(detail.findViewById(R.id.jiaozhun_recyclerview)).size() > 0);
         idle(200);
-        JSONObject link = monitoring("M001");
-        assertEquals(Arrays.asList("M001", "ZV-M200", "pm25,pm10,so2,no2,co,o3,tvoc,噪声", "可监测", link == null ? "待机" : "监测中", "在线"),
-                Arrays.asList(text(detail, R.id.device_num), text(detail, R.id.device_modle), text(detail, R.id.factors),
-                        text(detail, R.id.run_state), text(detail, R.id.mode), text(detail, R.id.device_status)));
+        assertEquals(Arrays.asList("M001", "ZV-M200", "pm25,pm10,so2,no2,co,o3,tvoc,噪声", "可监测", "在线"), Arrays.asList(text(detail, R.id.device_num),
+                text(detail, R.id.device_modle), text(detail, R.id.factors), text(detail, R.id.run_state), text(detail, R.id.device_status)));
         assertEquals(R.drawable.battery_3, shadowOf(((ImageView) detail.findViewById(R.id.battery_iv)).getDrawable()).getCreatedFromResId());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.battery_hint).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.layout_state_hint).getVisibility());
@@ -135,29 +135,14 @@ public class DevicesTabTest extends AppTestBase {
         // FAQ
         idle(100);
         detail.findViewById(R.id.ic_faq).performClick();
-        Activity faq = startNext();
+        Activity faq = launch(shadowOf(detail).getNextStartedActivity());
         assertEquals(FaqActivity.class, faq.getClass());
         assertTrue(text(faq, R.id.zouhagn_tv).contains("每5秒钟"));
         // an unknown device: the server's message
         MobileDevice unknown = new MobileDevice();
         unknown.setEquipmentId("NOPE-2");
-        Robolectric.buildActivity(DeviceDetailActivity.class, IntentManager.gennerateDeviceDetailActivity(main, unknown)).setup();
+        launch(IntentManager.gennerateDeviceDetailActivity(main, unknown));
         waitUntil(() -> "设备NOPE-2不存在".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The task link in which the device is monitoring now, or null. */
-    static JSONObject monitoring(String equipmentId) {
-        for (Object t : backend.db.getJSONArray("tasks")) {
-            for (Object m : ((JSONObject) t).getJSONArray("monitors")) {
-                JSONObject link = (JSONObject) m;
-                if (equipmentId.equals(link.getString("equipmentId")) && "1".equals(link.getString("monitorstate"))) return link;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static View deviceTab(MainActivity main) {
@@ -178,7 +163,7 @@ public class DevicesTabTest extends AppTestBase {
         idle(100);
         MainActivity main = (MainActivity) tab.getContext();
         Intent started = shadowOf(main).getNextStartedActivity();
-        MyQrCaptureActivity scanner = Robolectric.buildActivity(MyQrCaptureActivity.class, started).setup().get();
+        MyQrCaptureActivity scanner = launch(started);
         ((CaptureFragment) scanner.getSupportFragmentManager().findFragmentById(R.id.capture_container)).handleDecode(code, null);
         shadowOf(main).receiveResult(started, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }

@@ -223,7 +223,7 @@ public class PlayTrackActivity extends BaseActivity implements BaiduMap.OnMapSta
 		try {
 			Bundle extraInfo = marker.getExtraInfo();
 			if (extraInfo != null) {
-				Track track = (Track) extraInfo.getSerializable("data");
+				TrackFrame track = (TrackFrame) extraInfo.getSerializable("data");
 				if (track != null) {
 					marker.setIcon(mapPresenter.getBitmapDescriptor(new MapPresenter.Track(track.getVal(), track.getReceiveTime()), pollutionType, true));
 					marker.setToTop();
@@ -242,7 +242,7 @@ public class PlayTrackActivity extends BaseActivity implements BaiduMap.OnMapSta
 			if (lastMaker != null && lastMaker != marker) {
 				Bundle extraInfo = lastMaker.getExtraInfo();
 				if (extraInfo != null) {
-					Track track = (Track) extraInfo.getSerializable("data");
+					TrackFrame track = (TrackFrame) extraInfo.getSerializable("data");
 					if (track != null) {
 						BitmapDescriptor bitmapDescriptor = mapPresenter.getBitmapDescriptor(new MapPresenter.Track(track.getVal(), track.getReceiveTime()), pollutionType, false);
 						lastMaker.setIcon(bitmapDescriptor);
@@ -616,7 +616,7 @@ public class PlayTrackActivity extends BaseActivity implements BaiduMap.OnMapSta
 				}
 
 				lastLineTrack = drawFrame(lastLineTrack, trackFrame, true);
-				playProgress.setProgress(progress + 1);
+				playProgress.setProgress(progress);
 				if (progress >= max) {
 					stopTimer();
 					return;

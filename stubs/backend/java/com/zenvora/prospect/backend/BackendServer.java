@@ -659,6 +659,7 @@ public class BackendServer {
     private JSONObject eventView(JSONObject e, JSONObject t, String uid) {
         JSONObject v = new JSONObject(new HashMap<>(e));
         v.put("excutor", uid.equals(e.getString("userId")));
+        v.put("taskCode", t.getString("taskCode"));
         v.put("taskName", t.getString("taskName"));
         v.put("status", t.getString("status"));
         return v;
