@@ -58,6 +58,8 @@ public class SettingsTest extends AppTestBase {
         SPUtils.getInstance().remove(PreferencesUtils.ENVIRONMENT_CONFIG);
         about = Robolectric.buildActivity(ActivityHereon.class).setup().get();
         assertEquals(ActivityHereon.TEXT, text(about.findViewById(android.R.id.content), R.id.edit_text));
+        about.findViewById(R.id.title_back).performClick();
+        assertTrue(about.isFinishing());
     }
 
     @Test
