@@ -72,8 +72,8 @@ public class DevicesTabTest extends AppTestBase {
         JSONArray mine = backend.db.getJSONArray("users").getJSONObject(1).getJSONArray("devices");
         waitUntil(() -> rows(list).equals(mine));
         try {
-            // a scanned code of a known device adds it on the server and to the list
-            scan(tab, "M004");
+            // a scanned QR code of a known device (its encryptData) adds it on the server and to the list
+            scan(tab, "ZVQR-M004-7f3a");
             waitUntil(() -> rows(list).contains("M004"));
             assertTrue(mine.contains("M004"));
             // pull to refresh reads the server's list again

@@ -106,6 +106,10 @@ public class MobileMonitorTest extends AppTestBase {
             page.getChildAt(1).performClick();
             waitUntil(() -> values("pm10", true).equals(bubbles(monitor)));
             assertEquals(values("pm10", false), curve(monitor));
+            // a second switch keeps the device's pollutants in both panels
+            click(monitor, R.id.monitor_up_indictor);
+            assertEquals(8, ((RecyclerView) simple.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+            assertEquals(8, monitor.getDevice().getFactorList().size());
         } finally {
             restore(saved);
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chen.library.application.BaseApplication;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenvora.prospect.activity.AllTaskListActivity;
@@ -25,6 +26,7 @@ import com.zenvora.prospect.activity.PatrolFragment;
 import com.zenvora.prospect.activity.TaskDetailActivity;
 import com.zenvora.prospect.adapter.ProspectTaskListAdapter;
 import com.zenvora.prospect.api.ApiClient;
+import com.zenvora.prospect.event.UpdateProSpectEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,6 +67,14 @@ public class MyTasksTest extends AppTestBase {
         waitUntil(() -> !refresh.isRefreshing());
         assertTrue(names(uncompleted).contains("刷新测试任务"));
         assertEquals(before.size() + 1, names(uncompleted).size());
+        // after another load-more, a change made on another screen reloads from the first page too
+        assertTrue(refresh.autoLoadMore());
+        waitUntil(() -> !refresh.isLoading());
+        String other = create("事件测试任务");
+        BaseApplication.getEventBus().post(new UpdateProSpectEvent(controller.get()));
+        waitUntil(() -> names(uncompleted).contains("事件测试任务"));
+        assertEquals(before.size() + 2, names(uncompleted).size());
+        ApiClient.getApi().apiSurveyDeleteSurvey(taskCode(other)).toBlocking().first();
         // a patrol task (createType "1") opens the patrol screen
         Intent patrol = open(uncompleted, names(uncompleted).indexOf("刷新测试任务"));
         assertEquals(PatrolActivity.class.getName(), patrol.getComponent().getClassName());

@@ -20,6 +20,7 @@ import com.zenvora.prospect.views.PollutionTextView;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,7 +39,7 @@ public class MonitorSimplePollutionAdapter extends BaseAdapterRecylerView<String
     }
 
     public MonitorSimplePollutionAdapter(Context context, PatroTask patroTask, MobileDevice data, String polutionTypex){
-        super(context,data.getFactorList());
+        super(context,data.getFactorList()==null?new ArrayList<>():new ArrayList<>(data.getFactorList()));
         this.context = context;
         this.data = data;
         this.patroTask=patroTask;

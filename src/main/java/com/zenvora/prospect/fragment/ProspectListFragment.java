@@ -315,6 +315,7 @@ public class ProspectListFragment extends LazyFragment {
     public void onEvent(UpdateProSpectEvent event) {
         // Skips the event when this fragment posted it.
         if (this != event.context) {
+            page = 0;
             if (isFragmentVisible()) {
                 showLoadingView();
                 loadData();

@@ -169,8 +169,7 @@ public class BackendServer {
         routes.put(S + "addScanningMonitor", r -> {
             JSONObject d = null;
             for (Object id : r.p.getJSONArray("monitorIds")) {
-                d = find("devices", "equipmentId", id);
-                if (d == null) throw new Fail("无法识别的设备二维码: " + id);
+                d = device(id, "无法识别的设备二维码: " + id);
                 JSONArray mine = r.user.getJSONArray("devices");
                 if (!mine.contains(d.getString("equipmentId"))) mine.add(d.getString("equipmentId"));
             }
@@ -812,8 +811,14 @@ public class BackendServer {
     }
 
     private JSONObject device(String equipmentId) {
-        JSONObject d = find("devices", "equipmentId", equipmentId);
-        if (d == null) throw new Fail("设备" + equipmentId + "不存在");
+        return device(equipmentId, "设备" + equipmentId + "不存在");
+    }
+
+    /** A device by its equipmentId or by its QR text (encryptData), as a user scans it. */
+    private JSONObject device(Object id, String unknown) {
+        JSONObject d = find("devices", "equipmentId", id);
+        if (d == null) d = find("devices", "encryptData", id);
+        if (d == null) throw new Fail(unknown);
         return d;
     }
 
