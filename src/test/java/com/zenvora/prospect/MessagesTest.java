@@ -84,6 +84,22 @@ public class MessagesTest extends AppTestBase {
         menu(list, 4, 2);
         waitUntil(() -> message(4) == null);
         waitUntil(() -> list.getChildCount() == mine());
+        // a menu left open while a refresh shortened the list: its row is gone, so nothing is marked read
+        message(1).put("read", 0);
+        idle(100);
+        list.getChildAt(list.getChildCount() - 1).performLongClick();
+        AlertDialog stale = ShadowAlertDialog.getLatestAlertDialog();
+        JSONObject three = message(3);
+        backend.db.getJSONArray("messages").remove(three);
+        try {
+            assertTrue(((SmartRefreshLayout) list.getParent()).autoRefresh());
+            waitUntil(() -> list.getChildCount() == mine());
+            shadowOf(stale).clickOnItem(0);
+            idle(500);
+            assertEquals(0, message(1).getIntValue("read"));
+        } finally {
+            backend.db.getJSONArray("messages").add(three);
+        }
     }
 
     @Test

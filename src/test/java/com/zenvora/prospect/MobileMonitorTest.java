@@ -1,6 +1,7 @@
 package com.zenvora.prospect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static java.util.stream.Collectors.toList;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,16 +34,19 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
+import com.chen.library.application.BaseApplication;
 import com.github.mikephil.charting.charts.LineChart;
 import com.zenvora.prospect.activity.EditFeedBackEventActivity;
 import com.zenvora.prospect.activity.MainActivity;
 import com.zenvora.prospect.activity.MobileMonitorActivity;
 import com.zenvora.prospect.activity.PatrolActivity;
 import com.zenvora.prospect.activity.PatrolFragment;
+import com.zenvora.prospect.bean.MobileDevice;
 import com.zenvora.prospect.bean.PatroTask;
 import com.zenvora.prospect.bean.Track;
 import com.zenvora.prospect.bean.TrackFrame;
 import com.zenvora.prospect.dao.UserDao;
+import com.zenvora.prospect.event.UpdatePatrolEvent;
 import com.zenvora.prospect.database.AppDatabase;
 import com.zenvora.prospect.fragment.MonitorFullDeviceFragment;
 import com.zenvora.prospect.fragment.MonitorSimpleDeviceFragment;
@@ -147,6 +151,18 @@ public class MobileMonitorTest extends AppTestBase {
                 link().getJSONArray("points").add(reading);
             }
             waitUntil(() -> "重度污染".equals(text(full, R.id.aqi_level_des)) && bubbles(monitor).size() == 7);
+            // a refused stop keeps the polling going
+            task().put("status", "2");
+            confirm(monitor, R.id.begin_monitor_tv, "确认结束监测？");
+            waitUntil(() -> "任务已结束".equals(ShadowToast.getTextOfLatestToast()));
+            task().put("status", "1");
+            JSONObject later = JSON.parseObject(reading.toJSONString());
+            later.put("dataId", 8);
+            later.put("aqi", 120);
+            synchronized (backend.db) {
+                link().getJSONArray("points").add(later);
+            }
+            waitUntil(() -> "轻度污染".equals(text(full, R.id.aqi_level_des)));
             // pushes: this device's as a banner (marked read), another device's as a notification
             push("{\"equipmentId\":\"M003\",\"type\":9,\"messageId\":\"9101\",\"message\":\"设备M003信号弱\"}", "设备M003信号弱");
             waitUntil(() -> message.getIntValue("read") == 1);
@@ -176,6 +192,22 @@ public class MobileMonitorTest extends AppTestBase {
             backend.db.getJSONArray("messages").remove(message);
             restore(saved);
         }
+    }
+
+    @Test
+    public void deviceThatFailedToLoadKeepsStartOff() {
+        storeLogin("13800000002", "abc123");
+        PatroTask task = new PatroTask();
+        task.setTaskCode("XC20240006");
+        MobileDevice gone = new MobileDevice();
+        gone.setEquipmentId("M999");
+        MobileMonitorActivity monitor = launch(new Intent(RuntimeEnvironment.getApplication(), MobileMonitorActivity.class).putExtra("task", task).putExtra("device", gone));
+        waitUntil(() -> "设备M999不存在".equals(ShadowToast.getTextOfLatestToast()));
+        // the task changes elsewhere (completed, say): the screen follows with start still off
+        task.setStatus("2");
+        BaseApplication.getEventBus().post(new UpdatePatrolEvent(task));
+        assertEquals("完成任务", text(monitor, R.id.compete_task));
+        assertFalse(monitor.findViewById(R.id.begin_monitor_tv).isEnabled());
     }
 
     @Test

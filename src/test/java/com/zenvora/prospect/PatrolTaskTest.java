@@ -31,7 +31,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chen.library.adapter.BaseAdapterRecylerView;
-import com.chen.library.application.BaseApplication;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.zenvora.prospect.activity.DistrictSelectActivity;
@@ -67,11 +66,16 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -248,6 +252,10 @@ public class PatrolTaskTest extends AppTestBase {
         JSONObject uploaded = lastFile();
         assertTrue(uploaded.getString("name"), uploaded.getString("name").endsWith(".jpg"));
         assertEquals("正在上传:100%", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        // the single-part upload stores a file as well
+        String reply = ApiClient.getApi().fileUpdates(MultipartBody.Part.createFormData("file", "one.jpg",
+                RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3}))).execute().body();
+        assertTrue(reply, reply.contains("one.jpg") && "one.jpg".equals(lastFile().getString("name")));
 
         // a photo from the camera: the add cell's popup, the camera writes where it was asked to
         tap(cell(files, 1));
@@ -301,10 +309,12 @@ public class PatrolTaskTest extends AppTestBase {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList("东门工地扬尘"), feedbackRows(root));
 
-        // the same task data applied twice keeps one row per event
+        // the same task data applied twice keeps one row per event (straight to this screen: the
+        // earlier tests' patrol screens still listen and would hand the task their own lists)
         UpdatePatrolEvent again = new UpdatePatrolEvent(findTask(code));
-        BaseApplication.getEventBus().post(again);
-        BaseApplication.getEventBus().post(again);
+        PatrolFragment shown = (PatrolFragment) patrol.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        shown.onEvent(again);
+        shown.onEvent(again);
         idle(200);
         assertEquals(Collections.singletonList("东门工地扬尘"), feedbackRows(root));
     }
@@ -393,6 +403,16 @@ public class PatrolTaskTest extends AppTestBase {
         assertEquals(event.getJSONArray("files").size(), files.getAdapter().getItemCount());
         tap(files.findViewHolderForAdapterPosition(0).itemView);
         assertEquals("1/1", text(next(ImagePreviewActivity.class), R.id.text));
+
+        // recreated (a rotation): the restored task view is the only one, and it loads again
+        PatrolFragment.EntryData entry = new PatrolFragment.EntryData();
+        entry.taskCode = "XC20240005";
+        ActivityController<PatrolActivity> controller = Robolectric.buildActivity(PatrolActivity.class,
+                IntentManager.genneratePatrolActivityIntent(RuntimeEnvironment.getApplication(), entry)).setup();
+        waitUntil(() -> texts(controller.get().findViewById(R.id.fragment_container)).contains("M002"));
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        waitUntil(() -> texts(controller.get().findViewById(R.id.fragment_container)).contains("M002"));
     }
 
     @Test

@@ -343,6 +343,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 showMsg("保存成功");
             } catch (Exception e) {
                 e.printStackTrace();
+                showMsg("保存失败");
             }
         });
 

@@ -286,8 +286,9 @@ public class MobileMonitorActivity extends BaseActivity implements JpushUtils.On
     }
 
     /**
-     * Requires data to be loaded, because data.getMonitorstate() is read here without a check. It
-     * rebuilds the button state and replaces the click listener on every refresh.
+     * Also runs while data is null (the device failed to load): the button then reads "开始监测"
+     * and stays disabled. It rebuilds the button state and replaces the click listener on every
+     * refresh.
      */
     private void updateData() {
         updateTopDevice();
@@ -302,12 +303,13 @@ public class MobileMonitorActivity extends BaseActivity implements JpushUtils.On
             competeTask.setText("创建");
         }
 
-        if ("0".equalsIgnoreCase(data.getMonitorstate())) {
+        final String monitorstate = data == null ? null : data.getMonitorstate();
+        if ("0".equalsIgnoreCase(monitorstate)) {
             mapFragment.hideChartView();
         } else {
             mapFragment.showChartView();
         }
-        if ("1".equalsIgnoreCase(data.getMonitorstate())) {
+        if ("1".equalsIgnoreCase(monitorstate)) {
             beginMonitorTv.setText("结束监测");
         } else {
             beginMonitorTv.setText("开始监测");
@@ -326,7 +328,7 @@ public class MobileMonitorActivity extends BaseActivity implements JpushUtils.On
         // While monitorstate is "1", the stop button is enabled for the executor or when task
         // status is "0". Its alpha follows executor only, so a non-executor on a status "0" task
         // gets a dimmed button that is still enabled.
-        if ("1".equalsIgnoreCase(data.getMonitorstate())) {
+        if ("1".equalsIgnoreCase(monitorstate)) {
             beginMonitorTv.setText("结束监测");
             beginMonitorTv.setAlpha(data.isExecutor() ? 1.0f : 0.4f);
             beginMonitorTv.setEnabled("0".equalsIgnoreCase(patrolTask.getStatus()) || data.isExecutor());
@@ -388,7 +390,7 @@ public class MobileMonitorActivity extends BaseActivity implements JpushUtils.On
      * time of the latest data.
      */
     private void updateOfflineRemind(final String equipmentId) {
-        if ("6".equalsIgnoreCase(data.getStateVal())
+        if (data != null && "6".equalsIgnoreCase(data.getStateVal())
                 && "1".equalsIgnoreCase(data.getMonitorstate())) {
             if (null == offlineRemindSubscriber || offlineRemindSubscriber.isUnsubscribed()) {
                 offlineRemindSubscriber = new ApiClient.SubscriberNetWorkWithString<Object>() {
@@ -516,9 +518,9 @@ public class MobileMonitorActivity extends BaseActivity implements JpushUtils.On
     }
 
     /**
-     * Cancels polling while a switch is in progress. The timer is re-armed only in the final
-     * doOnCompleted, after the device has been reloaded. quipmentstate 0 means stop and any other
-     * value means start.
+     * Cancels polling while a switch is in progress. The timer is re-armed in the final
+     * doOnTerminate, after the device has been reloaded or the switch has failed. quipmentstate 0
+     * means stop and any other value means start.
      */
     private Observable<Object> getSwitchModelObservable(final MobileDevice item, final int quipmentstate, final String stateVal) {
         handler.removeMessages(WHAT_TIMER_LOADDATA);
@@ -584,7 +586,7 @@ public class MobileMonitorActivity extends BaseActivity implements JpushUtils.On
                         return getMobileDeviceObservable();
                     }
                 })
-                .doOnCompleted(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         timerLoadData();

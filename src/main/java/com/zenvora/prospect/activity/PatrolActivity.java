@@ -38,12 +38,16 @@ public class PatrolActivity extends BaseActivity {
     }
 
     private void initViews() {
-        fragment = new PatrolFragment();
-        Intent intent = getIntent();
-        if (intent != null) {
-            fragment.setArguments(intent.getExtras());
+        // A recreated activity keeps the fragment that the manager restored.
+        fragment = (PatrolFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (fragment == null) {
+            fragment = new PatrolFragment();
+            Intent intent = getIntent();
+            if (intent != null) {
+                fragment.setArguments(intent.getExtras());
+            }
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).hide(fragment).show(fragment).commit();
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).hide(fragment).show(fragment).commit();
 
         tilteLayout.setOnBackOnclickListener(new View.OnClickListener() {
             @Override

@@ -293,8 +293,9 @@ public class PlayTrackActivity extends BaseActivity implements BaiduMap.OnMapSta
 		} else {
 			icPlayStatus.setImageResource(R.drawable.ic_track_pause);
 			// If nothing has loaded yet, fetch first. The response starts the timer only when
-			// playStatus is already PLAYING.
-			if (list == null) {
+			// playStatus is already PLAYING, so it is set here.
+			if (list == null || list.isEmpty()) {
+				playStatus = PLAYING;
 				MobileMonitorActivity.MapRequestData mapRequestData = new MobileMonitorActivity.MapRequestData();
 				publishSubject.onNext(mapRequestData);
 			} else {
@@ -323,7 +324,7 @@ public class PlayTrackActivity extends BaseActivity implements BaiduMap.OnMapSta
 		//在控件上方显示
 		popupWindow.showAtLocation(view,
 				Gravity.NO_GRAVITY,
-				(location[0] - view.getWidth() / 2) - popupWidth / 2,
+				(location[0] + view.getWidth() / 2) - popupWidth / 2,
 				location[1] - popupHeight);
 		parent.findViewById(R.id.double_scale).setOnClickListener(v -> scale(2, popupWindow, "2.0X"));
 		parent.findViewById(R.id.half_scale).setOnClickListener(v -> scale(0.5f, popupWindow, "0.5X"));

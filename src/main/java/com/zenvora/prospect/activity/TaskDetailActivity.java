@@ -129,9 +129,9 @@ public class TaskDetailActivity extends BaseActivity {
     }
 
     private void updateCollectView(AdviceProspectBean adviceProspectBean) {
-        // Only "1" (any case) shows the collected icon; null, "0" or any other value shows the
-        // uncollected one.
-        int resId = "1".equalsIgnoreCase(adviceProspectBean.getFollowup()) ?
+        // Only "1" (any case) shows the collected icon; no task, null, "0" or any other value shows
+        // the uncollected one.
+        int resId = adviceProspectBean != null && "1".equalsIgnoreCase(adviceProspectBean.getFollowup()) ?
                 R.drawable.task_detail_collected
                 : R.drawable.task_detail_un_collect;
         rightImageCollect.setImageResource(resId);

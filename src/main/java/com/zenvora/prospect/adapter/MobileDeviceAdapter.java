@@ -560,11 +560,12 @@ public class MobileDeviceAdapter extends BaseAdapterRecylerView<MobileDevice> {
 
         /**
          * Sends the stop (0) or start order. taskCode is added only when present. After success it
-         * refreshes the device once, and that refresh restarts polling.
+         * refreshes the device once, and that refresh restarts polling; a failure restarts it at
+         * once.
          */
         private Observable<Object> getSwitchModelObservable(int position, final int quipmentstate, final String stateVal) {
-            // The timer is paused so a poll does not race the switch. The follow-up refresh
-            // reschedules it.
+            // The timer is paused so a poll does not race the switch. The follow-up refresh, or the
+            // failure, reschedules it.
             handler.removeMessages(WHAT_TIMER_LOADDATA);
             final MobileDevice mobileDevice = getItem(position);
             HashMap<String, Object> map = new HashMap<>();
@@ -614,7 +615,7 @@ public class MobileDeviceAdapter extends BaseAdapterRecylerView<MobileDevice> {
                             return getMobileDeviceTimerObservable(position);
                         }
 
-                    });
+                    }).doOnError(throwable -> timerLoadData());
         }
 
         /**
@@ -649,7 +650,7 @@ public class MobileDeviceAdapter extends BaseAdapterRecylerView<MobileDevice> {
             beginMonitorTv.setBackgroundResource(disabled ? R.drawable.mobile_device_begin_monitor_disable :
                     R.drawable.mobile_device_begin_monitor_enable);
             beginMonitorTv.setEnabled(!disabled);
-            if ("1".equalsIgnoreCase(data.getMonitorstate())) {
+            if (data != null && "1".equalsIgnoreCase(data.getMonitorstate())) {
                 beginMonitorTv.setText("结束监测"); // 设备执行监测，修改结束监测名称
             } else {
                 beginMonitorTv.setText("开始监测");  // 设备停止监测，修改开始监测名称
@@ -669,7 +670,7 @@ public class MobileDeviceAdapter extends BaseAdapterRecylerView<MobileDevice> {
             // is drawn grey. "85" takes the colour from PolutionUtils for 85.
             int aqi = 0;
             try {
-                aqi = Integer.valueOf(data.getAqi());
+                aqi = Integer.valueOf(data == null ? null : data.getAqi());
             } catch (NumberFormatException e) {
                 Log.e(MobileDeviceAdapter.class.getName(), "AQI解析失败");
             }

@@ -229,9 +229,9 @@ public class ProspectTaskListAdapter extends BaseAdapterRecylerView<AdviceProspe
                                                 @Override
                                                 public void onNext(Object aBoolean) {
                                                     ToastUtils.showShort("删除成功");
-                                                    // Removes the row at the index captured at
-                                                    // long-press time, then refreshes the whole list.
-                                                    list.remove(((Integer) view.getTag()).intValue());
+                                                    // Removes the task captured at long-press time,
+                                                    // then refreshes the whole list.
+                                                    list.remove(adviceProspectBean);
                                                     BaseApplication.getEventBus().post(new UpdateProSpectEvent(fragment));
                                                     notifyDataSetChanged();
                                                 }
@@ -431,13 +431,12 @@ public class ProspectTaskListAdapter extends BaseAdapterRecylerView<AdviceProspe
                                 showLoadingView();
                                 ApiUtils.flatResult(ApiClient.getApi().apiSurveyCancelfollowup(requestData))
                                         .doOnCompleted(() -> {
-                                            handlerFolled(adviceProspectBean);
                                             if (prospectDataEnum == ProspectListFragment.DataEnum.MY_FLLOWED_TASK && followed) {
-                                                // Removes by the position stored on itemView at bind
-                                                // time. If the holder is rebound before completion,
-                                                // a different index is used.
-                                                list.remove(((Integer) itemView.getTag()).intValue());
+                                                // Removes the task picked at click time, before
+                                                // handlerFolled notifies the adapter.
+                                                list.remove(adviceProspectBean);
                                             }
+                                            handlerFolled(adviceProspectBean);
                                         })
                                         .subscribe(new ApiClient.SubscriberNetWorkWithString<Object>() {
                                             @Override

@@ -34,7 +34,7 @@ public class ApiClient {
 
     public static final String IMAGE_DOWNLOAD = SERVER_API+"file/view/";
 
-    private static ApiService service;
+    private static volatile ApiService service;
 
     private static OkHttpClient okClient;
 

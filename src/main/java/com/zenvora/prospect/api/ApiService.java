@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
@@ -53,11 +54,11 @@ public interface ApiService {
 
     /**
      * Returns the raw response as a String through a Call, not an Observable, so the caller has to
-     * execute or enqueue it.
+     * execute or enqueue it. The part carries its own name and file name.
      */
     @Multipart
     @POST("file/updates")
-    Call<String> fileUpdates(@Part RequestBody file);
+    Call<String> fileUpdates(@Part MultipartBody.Part file);
 
     /**
      * Same endpoint as the single-part overload above. Each map key becomes the part name, and the

@@ -52,7 +52,6 @@ import java.util.List;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.schedulers.Schedulers;
 
 /**
  * Line chart of Track values. Each point's x is its index in list, so list, xValues and the chart
@@ -105,12 +104,11 @@ public class CurveChartFragment extends BaseFragment implements OnChartValueSele
 
     /**
      * Nothing runs until the returned Observable is subscribed. The build step then runs on the
-     * computation scheduler, and only the highlight and animation are switched back to the main
-     * thread.
+     * main thread, which owns the chart, and the highlight and animation are posted after it.
      */
     public Observable<List<Track>> getupdateChartObservable(final List<Track> list, final String pollutionType) {
         return Observable.just(list)
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<List<Track>>() {
                     @Override
                     public void call(List<Track> tracks) {

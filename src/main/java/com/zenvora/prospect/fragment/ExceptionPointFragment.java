@@ -101,7 +101,8 @@ public class ExceptionPointFragment extends LazyFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapview.onSaveInstanceState(outState);
+        // After onDestroyView the map view is destroyed and has nothing to save.
+        if (getView() != null) mapview.onSaveInstanceState(outState);
     }
 
     private void initMapView() {

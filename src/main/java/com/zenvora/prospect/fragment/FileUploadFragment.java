@@ -96,9 +96,21 @@ public class FileUploadFragment extends BaseFragment {
             @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_file_updaload, container, false);
         unbinder = ButterKnife.bind(this, view);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         mCaptureStrategy = new CaptureStrategy(true, getContext().getPackageName() + ".imagefileprovider");
         initViews();
         return view;
+    }
+
+    /**
+     * The capture path outlives the app's process while the camera app is in front.
+     */
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     Unbinder unbinder;

@@ -267,13 +267,15 @@ public class MainMessageFragment extends BaseFragment {
         HashMap<String,Object > map = new HashMap<>();
         List<Integer> ids = new ArrayList<>();
         Message message = null;
-        // A position outside the list or a non-numeric id is caught and printed. In that case ids
-        // stays empty and message stays null.
+        // A position outside the list or a non-numeric id is caught and printed, and nothing is
+        // sent: an empty id list would mark every message read.
         try{
             message =list.get(position);
             ids.add(Integer.valueOf(message.getId()));
         }catch (Exception e){
             e.printStackTrace();
+            disMissLoadingView();
+            return;
         }
         map.put("ids",ids);
         // message is reassigned inside the try block, so it is not effectively final. This final
@@ -309,29 +311,34 @@ public class MainMessageFragment extends BaseFragment {
 
     /**
      * Deletes the message at the position captured when the long-press menu opened. An invalid
-     * position or id is caught, and ids stays empty.
+     * position or id is caught, and nothing is sent.
      */
     private void deleteMessage(final int position){
         showLoadingView();
         HashMap<String,Object > map = new HashMap<>();
         List<Integer> ids = new ArrayList<>();
+        Message message = null;
         try{
-            Message message =list.get(position);
+            message =list.get(position);
             ids.add(Integer.valueOf(message.getId()));
         }catch (Exception e){
             e.printStackTrace();
+            disMissLoadingView();
+            return;
         }
         map.put("ids",ids);
+        // The subscriber below has a field named message, so it reads this copy.
+        Message deletedMessage = message;
         flatResult(ApiClient.getApi().messageDeleteMessage(ids))
                 .subscribe(new ApiClient.SubscriberNetWorkWithString<Object>() {
             @Override
             public void onCompleted() {
-                // Only after the server succeeds is the item at that same position removed
-                // locally. Then the list is redrawn and the unread count refreshed.
+                // Only after the server succeeds is that message removed locally, wherever a
+                // refresh has moved it. Then the list is redrawn and the unread count refreshed.
                 MainMessageFragment.this.disMissLoadingView();
 
                 //变更UI
-                MainMessageFragment.this.list.remove(position);
+                MainMessageFragment.this.list.remove(deletedMessage);
                 MainMessageFragment.this.adapter.notifyDataSetChanged();
                 //Home未读数更新
                 BaseApplication.getEventBus().post(new UpdateUnReadMainMessageEvent());

@@ -84,8 +84,8 @@ public class MonitorFullDeviceFragment extends BaseDeviceFragment {
     }
 
     private void initViews() {
-        // The page is restored before the listener is added, so restoring it posts no
-        // MonitorDevicePageSelectEvent.
+        // The pager has no adapter yet and ignores this; updateData restores the page once it has
+        // set the adapter.
         pollutionViewpager.setCurrentItem(pagePosition);
         pollutionViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -163,6 +163,7 @@ public class MonitorFullDeviceFragment extends BaseDeviceFragment {
             adapter = new DynamicPollutionMonitorPagerAdapter(getContext(), patrolTask, data);
             adapter.setOnAdapterLisener(pollution -> MyApplication.getEventBus().post(new MonitorPollutionChangeEvent(pollution)));
             pollutionViewpager.setAdapter(adapter);
+            pollutionViewpager.setCurrentItem(pagePosition);
         } else {
             adapter.updataData(data);
         }
@@ -174,6 +175,15 @@ public class MonitorFullDeviceFragment extends BaseDeviceFragment {
     }
 
     private Subscriber<Long> subscriber;
+
+    /**
+     * A new view gets a new adapter in updateData, which also restores the page.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adapter = null;
+    }
 
     /**
      * Stops the per-second refresh while the fragment is not visible. onStart restarts it through
@@ -242,6 +252,7 @@ public class MonitorFullDeviceFragment extends BaseDeviceFragment {
 
     @Override
     public void pageChange(int position) {
+        super.pageChange(position);
         // Can be called before onCreateView has bound the pager.
         if (pollutionViewpager != null)
             pollutionViewpager.setCurrentItem(position);

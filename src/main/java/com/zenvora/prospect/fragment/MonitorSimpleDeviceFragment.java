@@ -113,8 +113,10 @@ public class MonitorSimpleDeviceFragment extends BaseDeviceFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the bound views. They must not be touched after this.
+        // Clears the bound views. They must not be touched after this; a new view gets a new
+        // adapter.
         unbinder.unbind();
+        adapter = null;
     }
 
     @Override

@@ -122,7 +122,8 @@ public class ProSpectAdviceFragment extends LazyFragment {
 
         super.onSaveInstanceState(outState);
 
-        mapview.onSaveInstanceState(outState);
+        // After onDestroyView the map view is destroyed and has nothing to save.
+        if (getView() != null) mapview.onSaveInstanceState(outState);
     }
 
 

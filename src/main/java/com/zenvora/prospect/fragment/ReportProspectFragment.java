@@ -123,9 +123,10 @@ public class ReportProspectFragment extends BaseFragment {
     /**
      * Validates the form and posts the result. The checks run in order and only the first failure
      * is shown. Nothing is sent unless start, end, person and result are all non-empty and start
-     * is not after end. Equal times pass.
+     * is not after end. Equal times pass. Before a result is loaded there is nothing to send.
      */
     public void submitData() {
+        if (data == null) return;
         boolean after = false;
         // If either time is missing or fails to parse, after stays false and the empty-field
         // checks below report the problem.
@@ -512,6 +513,7 @@ public class ReportProspectFragment extends BaseFragment {
         TimePickerView pvTime = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
+                if (data == null) return;
                 data.getSurveyresult().setSurveyStartTime(simpleDateFormat.format(date));
                 editStartTime.setText(data.getSurveyresult().getSurveyStartTime());
             }
@@ -536,6 +538,7 @@ public class ReportProspectFragment extends BaseFragment {
         TimePickerView pvTime = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
+                if (data == null) return;
                 data.getSurveyresult().setSurveyEndTime(simpleDateFormat.format(date));
                 editEndTime.setText(data.getSurveyresult().getSurveyEndTime());
             }

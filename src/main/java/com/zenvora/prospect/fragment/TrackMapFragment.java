@@ -485,17 +485,18 @@ public class TrackMapFragment extends BaseFragment implements SensorEventListene
                 Bundle extraInfo = marker != null ? marker.getExtraInfo() : null;
                 boolean isBingo = extraInfo != null && extraInfo.getSerializable("data") != null && "yes".equalsIgnoreCase(((Track) extraInfo.getSerializable("data")).getState());
                 if (isBingo) {
-                    // This runs on a computation thread, so the visibility change is posted to the
-                    // handler, which is bound to the thread that created the fragment.
+                    // This runs on a computation thread, so the selection is posted to the
+                    // handler, which is bound to the thread that created the fragment and that
+                    // handles the taps.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             mapNav.setVisibility(View.VISIBLE);
+                            mapNav.setTag(extraInfo.getSerializable("data"));
+                            marker.setToTop();
+                            lastMaker = marker;
                         }
                     });
-                    mapNav.setTag(extraInfo.getSerializable("data"));
-                    marker.setToTop();
-                    lastMaker = marker;
                     break;
                 }
             }
@@ -513,12 +514,12 @@ public class TrackMapFragment extends BaseFragment implements SensorEventListene
 
         }
         overlaysClear();
-        // Dropped so that a later reset never restyles a marker that map.clear() has already
-        // removed.
-        lastMaker = null;
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // Dropped on the tapping thread so that a later reset never restyles a marker
+                // that map.clear() has already removed.
+                lastMaker = null;
                 mapNav.setVisibility(View.GONE);
             }
         });

@@ -116,10 +116,10 @@ public class MapPresenter {
     }
 
     /**
-     * A null track or a value of 0 or less always maps to "--", so all such markers share one
-     * cached descriptor. Otherwise the key holds pollutant, float value and time. For example, a
-     * checked "PM25" track with value "35" gives "checked_PM25_35.0_" followed by the receive
-     * time.
+     * A null track or a value of 0 or less maps to "--", so all such unchecked markers share one
+     * cached descriptor; a checked one keeps its time label, so its key holds the time too.
+     * Otherwise the key holds pollutant, float value and time. For example, a checked "PM25" track
+     * with value "35" gives "checked_PM25_35.0_" followed by the receive time.
      */
     public String gennerateBitmapKey(Track track, boolean isCheck, String pollutionType) {
         String tag;
@@ -128,7 +128,7 @@ public class MapPresenter {
         } else {
             float val = track.getFloatVal();
             if (val <= 0) {
-                tag = "--";
+                tag = isCheck ? "checked_--_" + track.getReceiveTime() : "--";
             } else {
                 tag = (isCheck ? "checked_" : "") + pollutionType + "_" + val + "_" + track.getReceiveTime();
             }

@@ -63,9 +63,11 @@ public class PolutionUtils {
         // negative one), and for the first range.
         int result = 1;
 
-        // polution_type must be an index from pilution_type. The -1 that getIntByPollutantType
-        // returns for unknown names fails this check and yields level 1.
-        if (polution_type >= 0 && polution_step < pulutionConfig.length) {
+        // polution_type must be a row of the table and polution_step a column of that row. The -1
+        // that getIntByPollutantType returns for unknown names, or the month and year steps, which
+        // have no column, fail this check and yield level 1.
+        if (polution_type >= 0 && polution_type < pulutionConfig.length
+                && polution_step < pulutionConfig[polution_type].length) {
             double[][] polution_level = pulutionConfig[polution_type][polution_step];
 
             int level = 0;

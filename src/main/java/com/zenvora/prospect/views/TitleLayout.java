@@ -56,6 +56,7 @@ public class TitleLayout extends LinearLayout{
         rightText.setText(ta.getString(3));
         rightImage.setImageDrawable(ta.getDrawable(2));
         canBack = ta.getBoolean(1, true);
+        ta.recycle();
         // A background set in XML is kept; the default applies only when none is given.
         if (getBackground() == null) setBackgroundResource(R.drawable.main_title);
         initBack();
