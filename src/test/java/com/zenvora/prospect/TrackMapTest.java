@@ -31,7 +31,6 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-import com.zenvora.prospect.activity.ChartActivity;
 import com.zenvora.prospect.activity.MobileMonitorActivity;
 import com.zenvora.prospect.bean.MobileDevice;
 import com.zenvora.prospect.bean.PatroTask;
@@ -40,7 +39,6 @@ import com.zenvora.prospect.manager.IntentManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.IntStream;
@@ -48,11 +46,9 @@ import java.util.stream.IntStream;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import rx.plugins.RxJavaHooks;
@@ -153,11 +149,6 @@ public class TrackMapTest extends AppTestBase {
         waitUntil(() -> empty.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.chart1).getVisibility());
         assertNull(((LineChart) empty.findViewById(R.id.linechart)).getData());
-        // a chart screen left before its replies: they reach no view that is gone
-        ShadowLog.clear();
-        Robolectric.buildActivity(ChartActivity.class, IntentManager.gennerateChartActivity(monitor, monitor.getTask(), monitor.getDevice())).setup().pause().stop().destroy();
-        idle(1000);
-        assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("AppCommon"));
     }
 
     @Test

@@ -15,7 +15,6 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.chen.library.fragment.BaseFragment;
-import com.trello.rxlifecycle.FragmentEvent;
 import com.zenvora.prospect.R;
 import com.zenvora.prospect.api.ApiClient;
 import com.zenvora.prospect.bean.ExceptionPoint;
@@ -68,9 +67,8 @@ public class ExceptionPointDetailFragment extends BaseFragment {
     private void loadData() {
         showLoadingView();
         // The loading view is dismissed on both error and completion. onNext only stores the
-        // result and refreshes the views, and a reply after the views are gone is dropped.
-        flatResult(ApiClient.getApi().apiSurveyGetAbnormalData(map))
-                .compose(this.<ExceptionPoint>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new ApiClient.SubscriberNetWorkWithString<ExceptionPoint>() {
+        // result and refreshes the views.
+        flatResult(ApiClient.getApi().apiSurveyGetAbnormalData(map)).subscribe(new ApiClient.SubscriberNetWorkWithString<ExceptionPoint>() {
             @Override
             public void onErrorM(String errorMessage, Throwable e) {
                 disMissLoadingView();

@@ -24,7 +24,6 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.MPPointF;
-import com.trello.rxlifecycle.FragmentEvent;
 import com.zenvora.prospect.R;
 import com.zenvora.prospect.api.ApiClient;
 import com.zenvora.prospect.bean.MobileDevice;
@@ -129,9 +128,7 @@ public class PieFragment extends DemoBase implements
 
         paramMap.put("val",pollutionType);
 
-        // Ends with the view, so a late reply touches no unbound view.
         flatResult(ApiClient.getApi().apiSurveyFindConcentrationRatio(paramMap))
-                .compose(this.<Map<String, String>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new ApiClient.SubscriberNetWorkWithString<Map<String, String>>() {
 
             @Override
