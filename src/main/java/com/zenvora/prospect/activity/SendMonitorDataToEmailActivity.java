@@ -9,7 +9,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.chen.library.activity.BaseActivity;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenvora.prospect.R;
 import com.zenvora.prospect.api.ApiClient;
 import com.zenvora.prospect.manager.UserManager;
@@ -47,7 +46,7 @@ public class SendMonitorDataToEmailActivity extends BaseActivity {
         try {
             taskCode = getIntent().getStringExtra("taskCode");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
     private void initViews() {
@@ -57,7 +56,7 @@ public class SendMonitorDataToEmailActivity extends BaseActivity {
             // field keeps its layout value.
             emailAddress.setText(UserManager.getInstance().getLoginUserInfo().user.getWorkEmail());
         }catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

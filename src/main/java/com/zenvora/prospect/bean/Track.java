@@ -1,7 +1,5 @@
 package com.zenvora.prospect.bean;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * Track point; the numeric reading comes from the string val through getFloatVal, and the
  * pollutant fields are typed Object, so their runtime type must be checked before use.
@@ -86,7 +84,7 @@ public class Track extends BaseBean {
         } catch (Exception e) {
             // Prints the failure and falls back to 0 rather than letting the exception reach the
             // caller.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             valFloat = 0f;
         }
         return valFloat;
