@@ -83,7 +83,7 @@ public abstract class BaseAdapterRecylerView<T> extends RecyclerView.Adapter<Bas
         return onItemClickListener;
     }
 
-    public void setOnImteLongClickListener(OnItemLongClickListener onItemLongClickListener) {
+    public void setOnItemLongClickListener(OnItemLongClickListener onItemLongClickListener) {
         this.onItemLongClickListener = onItemLongClickListener;
     }
 

@@ -189,8 +189,8 @@ public class DeviceDetailActivity extends BaseActivity {
                         if (lastJiaozhunIndex == null || !firstIndex.equalsIgnoreCase(lastJiaozhunIndex.getTitle())) {
                             list.add(new JiaozhunIndexBean(firstIndex));
                         }
-                        List<JiaozhunValueBean> list1 = JsonUtils.fromJsonToList(stringStringHashMap.get(firstIndex), JiaozhunValueBean.class);
-                        this.list.addAll(list1);
+                        List<JiaozhunValueBean> firstGroupValues = JsonUtils.fromJsonToList(stringStringHashMap.get(firstIndex), JiaozhunValueBean.class);
+                        this.list.addAll(firstGroupValues);
                         for (int i = 1; i < keys.size(); i++) {
                             String key = keys.get(i);
                             List<JiaozhunValueBean> jiaozhunValueBeans = JsonUtils.fromJsonToList(stringStringHashMap.get(key), JiaozhunValueBean.class);

@@ -52,7 +52,7 @@ public class EditFeedBackEventActivity extends BaseActivity {
      */
     private static final int REQUEST_SELECT_AREA = 0xf13;
     @BindView(R.id.area_district)
-    TextView areaLayout;
+    TextView areaDistrict;
     @BindView(R.id.area_steet)
     TextView areaSteet;
     @BindView(R.id.edit_descireption)
@@ -235,7 +235,7 @@ public class EditFeedBackEventActivity extends BaseActivity {
                     dis = bdLocation == null || TextUtils.isEmpty(dis) ? "" : dis;
                     final String street = bdLocation == null || TextUtils.isEmpty(bdLocation.getStreet()) ? "" : bdLocation.getStreet();
 
-                    areaLayout.setText(TextUtils.isEmpty(dis) ? "定位失败,请选择地址" : dis);
+                    areaDistrict.setText(TextUtils.isEmpty(dis) ? "定位失败,请选择地址" : dis);
                     // Missing parts become "", so street "A" and number "12" give "A12", and a
                     // missing street number gives just "A".
                     final String addres = street + stretNum;
@@ -249,7 +249,7 @@ public class EditFeedBackEventActivity extends BaseActivity {
 
                     HashMap<String, Object> requestData = new HashMap<>();
                     requestData.put("id", feedBackEvent.getId());
-                    final Observable<FeedBackEvent> flatMap = flatResult(ApiClient.getApi().apiSurveyGetSurveyResultsData(requestData)).map(new Func1<ProspectResult, FeedBackEvent>() {
+                    observable = flatResult(ApiClient.getApi().apiSurveyGetSurveyResultsData(requestData)).map(new Func1<ProspectResult, FeedBackEvent>() {
                         @Override
                         public FeedBackEvent call(ProspectResult prospectResult) {
                             data = prospectResult;
@@ -261,7 +261,6 @@ public class EditFeedBackEventActivity extends BaseActivity {
                             return feedBackEvent;
                         }
                     });
-                    observable = flatMap;
                 }
                 return observable;
             }
@@ -287,7 +286,7 @@ public class EditFeedBackEventActivity extends BaseActivity {
 
     private void updateData() {
         // Missing names show as an empty string rather than keeping stale text.
-        areaLayout.setText(feedBackEvent == null ? "" : (TextUtils.isEmpty(feedBackEvent.getCityName()) ? "" : feedBackEvent.getCityName()));
+        areaDistrict.setText(feedBackEvent == null ? "" : (TextUtils.isEmpty(feedBackEvent.getCityName()) ? "" : feedBackEvent.getCityName()));
         areaSteet.setText(feedBackEvent == null ? "" : (TextUtils.isEmpty(feedBackEvent.getDisName()) ? "" : feedBackEvent.getDisName()));
         editDescireption.setText(feedBackEvent == null ? null : feedBackEvent.getResultTitle());
         editAddress.setText(feedBackEvent == null ? null : feedBackEvent.getAddress());
@@ -403,7 +402,7 @@ public class EditFeedBackEventActivity extends BaseActivity {
             // A district is required; the street is optional.
             if (distrct != null) {
                 final Domain street = (Domain) data.getSerializableExtra("street");
-                areaLayout.setText(distrct == null || TextUtils.isEmpty(distrct.getDomainName()) ? "" : distrct.getDomainName());
+                areaDistrict.setText(distrct == null || TextUtils.isEmpty(distrct.getDomainName()) ? "" : distrct.getDomainName());
                 areaSteet.setText(street == null || TextUtils.isEmpty(street.getDomainName()) ? "" : street.getDomainName());
                 // cityName and disName store domain ids, while the views show the names.
                 feedBackEvent.setCityName(distrct.getId());

@@ -38,8 +38,8 @@ public class EditFeedBackEventActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.findRequiredView(source, R.id.area_district, "field 'areaLayout' and method 'onAreaClicked'");
-        target.areaLayout = Utils.castView(view, R.id.area_district, "field 'areaLayout'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.area_district, "field 'areaDistrict' and method 'onAreaClicked'");
+        target.areaDistrict = Utils.castView(view, R.id.area_district, "field 'areaDistrict'", TextView.class);
         // The clickable views are kept so unbind() can detach their listeners.
         view2131755221 = view;
         // Debouncing drops rapid repeated taps, so a double tap opens the area picker once.
@@ -78,7 +78,7 @@ public class EditFeedBackEventActivity_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.areaLayout = null;
+        target.areaDistrict = null;
         target.editDescireption = null;
         target.editAddress = null;
         target.normalRb = null;

@@ -117,8 +117,8 @@ public class FeedBackEventDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(final String str) {
-                        pollutionType.setText(str);
+                    public void onNext(final String pollutionTypes) {
+                        pollutionType.setText(pollutionTypes);
                     }
 
                     @Override
@@ -198,23 +198,21 @@ public class FeedBackEventDetailActivity extends BaseActivity {
     private Observable<FeedBackEvent> getProspectResultObservable() {
         final HashMap<String, Object> requestData = new HashMap<>();
         requestData.put("id", feedBackEvent.getId());
-        final Observable<ProspectResult> observable;
-        observable = flatResult(ApiClient.getApi().apiSurveyGetSurveyResultsData(requestData));
         // The map step touches views and the adapter, so it has to run on the main thread.
-        return observable.observeOn(AndroidSchedulers.mainThread())
+        return flatResult(ApiClient.getApi().apiSurveyGetSurveyResultsData(requestData)).observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<ProspectResult, FeedBackEvent>() {
                     @Override
-                    public FeedBackEvent call(final ProspectResult data) {
-                        FeedBackEventDetailActivity.this.data = data;
+                    public FeedBackEvent call(final ProspectResult prospectResult) {
+                        data = prospectResult;
                         // The server's survey result replaces the intent's event. A null response
                         // leaves feedBackEvent null.
-                        feedBackEvent = FeedBackEventDetailActivity.this.data == null ? null
-                                : FeedBackEventDetailActivity.this.data.getSurveyresult();
+                        feedBackEvent = data == null ? null
+                                : data.getSurveyresult();
                         // The adapter holds this same list instance, so it is refilled in place
                         // rather than reassigned.
                         fileList.clear();
-                        if (data != null && data.getFiles() != null) {
-                            fileList.addAll(data.getFiles());
+                        if (prospectResult != null && prospectResult.getFiles() != null) {
+                            fileList.addAll(prospectResult.getFiles());
                         }
                         filePreviewAdapter.notifyDataSetChanged();
                         updateData();

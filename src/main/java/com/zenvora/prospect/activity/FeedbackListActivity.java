@@ -109,7 +109,7 @@ public class FeedbackListActivity extends BaseActivity {
     }
 
     @OnClick(R.id.submit)
-    public void onFeedbackClicked() {
+    public void onSubmitClicked() {
         startActivity(IntentManager.genneratePublishFeedBackActivity(getContext()));
     }
 }

@@ -52,12 +52,12 @@ public class FeedbackListActivity_ViewBinding implements Unbinder {
     target.haseDataLayout = Utils.findRequiredViewAsType(source, R.id.hase_data_layout, "field 'haseDataLayout'", LinearLayout.class);
     target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", LinearLayout.class);
     // submit has no field, only a click handler.
-    view = Utils.findRequiredView(source, R.id.submit, "method 'onFeedbackClicked'");
+    view = Utils.findRequiredView(source, R.id.submit, "method 'onSubmitClicked'");
     view2131755238 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onFeedbackClicked();
+        target.onSubmitClicked();
       }
     });
   }

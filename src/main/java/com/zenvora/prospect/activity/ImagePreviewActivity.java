@@ -68,8 +68,8 @@ public class ImagePreviewActivity extends BaseActivity {
     }
 
     private void init() {
-        page = (TextView) findViewById(R.id.text);
-        mPager = (ViewPager) findViewById(R.id.viewpager);
+        page = findViewById(R.id.text);
+        mPager = findViewById(R.id.viewpager);
         // Set early in case init returns before the second call below.
         mPager.setOffscreenPageLimit(1);
         final Intent intent = getIntent();
@@ -130,7 +130,7 @@ public class ImagePreviewActivity extends BaseActivity {
             final String path = filePath.getUrl();
             // Inflated without a parent; instantiateItem adds it to the container.
             final View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_image_viewer, null);
-            final PhotoView imageView = (PhotoView) view.findViewById(R.id.drag_image_viewer);
+            final PhotoView imageView = view.findViewById(R.id.drag_image_viewer);
             imageView.setOnPhotoTapListener(new OnPhotoTapListener() {
                 @Override
                 public void onPhotoTap(final ImageView view, final float x, final float y) {
@@ -147,8 +147,7 @@ public class ImagePreviewActivity extends BaseActivity {
                         e1.printStackTrace();
                     }
                     view.findViewById(R.id.progress).setVisibility(View.GONE);
-                    final String message = "图片加载异常";
-                    showMsg(message);
+                    showMsg("图片加载异常");
                     // Returning false lets Glide go on with its normal failure handling on the
                     // target.
                     return false;
@@ -162,8 +161,8 @@ public class ImagePreviewActivity extends BaseActivity {
                 }
             };
             // RESOURCE caches the decoded result on disk, not the original download.
-            final RequestOptions re = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-            Glide.with(getContext()).load(ImageLoadUtils.createAbsoluteUrl(path)).apply(re)
+            final RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            Glide.with(getContext()).load(ImageLoadUtils.createAbsoluteUrl(path)).apply(requestOptions)
                     .listener(requestListener)
                     .into(imageView);
             return view;

@@ -118,8 +118,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initViews() {
-        tabGroup = (RadioGroup)findViewById(R.id.tabGroup);
-        tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        tabGroup = findViewById(R.id.tabGroup);
+        tabHost = findViewById(android.R.id.tabhost);
         initTab();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         slideFragment = new SlideFragment();

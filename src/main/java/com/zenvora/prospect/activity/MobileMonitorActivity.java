@@ -363,7 +363,7 @@ public class MobileMonitorActivity extends BaseActivity implements JpushUtils.On
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    swichMonitor(data, 2, finalStateVal);
+                                    switchMonitor(data, 2, finalStateVal);
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -480,7 +480,7 @@ public class MobileMonitorActivity extends BaseActivity implements JpushUtils.On
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        swichMonitor(item, quipmentstate, stateVal);
+                        switchMonitor(item, quipmentstate, stateVal);
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -496,7 +496,7 @@ public class MobileMonitorActivity extends BaseActivity implements JpushUtils.On
         alertDialog.show();
     }
 
-    private void swichMonitor(final MobileDevice item, final int quipmentstate, final String stateVal) {
+    private void switchMonitor(final MobileDevice item, final int quipmentstate, final String stateVal) {
         showLoadingView();
         getSwitchModelObservable(item, quipmentstate, stateVal).subscribe(new ApiClient.SubscriberNetWorkWithString<Object>() {
             @Override
@@ -707,7 +707,7 @@ public class MobileMonitorActivity extends BaseActivity implements JpushUtils.On
                                         .map(new Func1<Map<String, String>, List<Track>>() {
                                             @Override
                                             public List<Track> call(Map<String, String> stringStringMap) {
-                                                return (List<Track>) JsonUtils.fromJsonToList(stringStringMap.get("mobiles"), Track.class);
+                                                return JsonUtils.fromJsonToList(stringStringMap.get("mobiles"), Track.class);
                                             }
                                         }),
                                 Observable.just(map).observeOn(Schedulers.computation())
@@ -811,7 +811,7 @@ public class MobileMonitorActivity extends BaseActivity implements JpushUtils.On
                         // beforehand.
                         final String status = patrolTask == null ? "" : patrolTask.getStatus();
                         final List<MobileDevice> jcsurveyMobileMonitorDTOS = patrolTask.getJcsurveyMobileMonitorDTOS();
-                        return PatrolFragment.getCompeleteTaskObservable(patrolTask, null,
+                        return PatrolFragment.getTaskActionObservable(patrolTask, null,
                                 MobileMonitorActivity.this)
                                 .doOnNext(new Action1<PatroTask>() {
                                     @Override
@@ -822,10 +822,10 @@ public class MobileMonitorActivity extends BaseActivity implements JpushUtils.On
                                         BaseApplication.getEventBus().post(new UpdatePatrolEvent());
                                         if (!"0".equalsIgnoreCase(status)) {
                                             if (jcsurveyMobileMonitorDTOS != null) {
-                                                final String str = PatrolFragment.getDeviceStr(jcsurveyMobileMonitorDTOS);
-                                                String externalDeviceMessagePrompt = PatrolFragment.externalDeviceMessagePrompt(str);
+                                                final String deviceStr = PatrolFragment.getDeviceStr(jcsurveyMobileMonitorDTOS);
+                                                String externalDeviceMessagePrompt = PatrolFragment.externalDeviceMessagePrompt(deviceStr);
                                                 if (!StringUtils.isBlank(externalDeviceMessagePrompt)) {
-                                                    addMessage(str + "&device_remote_off", externalDeviceMessagePrompt);
+                                                    addMessage(deviceStr + "&device_remote_off", externalDeviceMessagePrompt);
                                                 }
                                             }
                                         }
@@ -853,7 +853,7 @@ public class MobileMonitorActivity extends BaseActivity implements JpushUtils.On
                     public void onErrorM(String errorMsg, Throwable e) {
                         disMissLoadingView();
                         if (e instanceof ApiUtils.RxRunTimeException) {
-                            if (((ApiUtils.RxRunTimeException) e).getCode() == 562) {
+                            if (((ApiUtils.RxRunTimeException) e).getCode() == PatrolFragment.PATROL_CANCLE_FINISH) {
                                 return;
                             }
                         }
@@ -951,8 +951,8 @@ public class MobileMonitorActivity extends BaseActivity implements JpushUtils.On
         View layout = null;
         for (int i = 0; i < messageLayout.getChildCount(); i++) {
             View childAt = messageLayout.getChildAt(i);
-            Object tag1 = childAt.getTag();
-            if (tag1 != null && tag1.equals(tag)) {
+            Object childTag = childAt.getTag();
+            if (childTag != null && childTag.equals(tag)) {
                 layout = childAt;
                 break;
             }
@@ -961,7 +961,7 @@ public class MobileMonitorActivity extends BaseActivity implements JpushUtils.On
             layout = LayoutInflater.from(getContext()).inflate(R.layout.message_layout, messageLayout, false);
             messageLayout.addView(layout);
         }
-        TextView tv = (TextView) layout.findViewById(R.id.message_tv);
+        TextView tv = layout.findViewById(R.id.message_tv);
         View delete = layout.findViewById(R.id.task_message_notify_delete);
         final View finalLayout = layout;
         delete.setOnClickListener(new View.OnClickListener() {
@@ -980,7 +980,7 @@ public class MobileMonitorActivity extends BaseActivity implements JpushUtils.On
      * simple view is on top.
      */
     @OnClick(R.id.monitor_up_indictor)
-    public void onTopIndictorlicked() {
+    public void onTopIndictorClicked() {
         boolean isFull = currentTopFragment == fullDeviceFragment;
         monitorUpIndictor.setImageResource(
                 isFull ? R.drawable.monitor_down_indictor : R.drawable.monitor_up_indictor

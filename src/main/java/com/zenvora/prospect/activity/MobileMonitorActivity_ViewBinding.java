@@ -56,13 +56,13 @@ public class MobileMonitorActivity_ViewBinding implements Unbinder {
     target.titleLayout = Utils.findRequiredView(source, R.id.title_layout, "field 'titleLayout'");
     target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
     target.messageLayout = Utils.findRequiredViewAsType(source, R.id.message_layout, "field 'messageLayout'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.id.monitor_up_indictor, "field 'monitorUpIndictor' and method 'onTopIndictorlicked'");
+    view = Utils.findRequiredView(source, R.id.monitor_up_indictor, "field 'monitorUpIndictor' and method 'onTopIndictorClicked'");
     target.monitorUpIndictor = Utils.castView(view, R.id.monitor_up_indictor, "field 'monitorUpIndictor'", ImageView.class);
     view2131755271 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onTopIndictorlicked();
+        target.onTopIndictorClicked();
       }
     });
   }

@@ -227,7 +227,7 @@ public class PatrolFragment extends LazyFragment implements JpushUtils.OnMessage
 	 * starts it, and anything else completes it. A null task yields an empty observable that
 	 * completes without emitting.
 	 */
-	public static Observable<PatroTask> getCompeleteTaskObservable(final PatroTask data, final HashMap pauseRequestMap, final BaseActivity baseActivity) {
+	public static Observable<PatroTask> getTaskActionObservable(final PatroTask data, final HashMap pauseRequestMap, final BaseActivity baseActivity) {
 		if (data == null) {
 			return Observable.empty();
 		} else {
@@ -273,8 +273,8 @@ public class PatrolFragment extends LazyFragment implements JpushUtils.OnMessage
 			}
 		}).concatMap(new Func1<Boolean, Observable<PatroTask>>() {
 			@Override
-			public Observable<PatroTask> call(Boolean o) {
-				if (!o) {
+			public Observable<PatroTask> call(Boolean confirmed) {
+				if (!confirmed) {
 					return Observable.empty();
 				}
 				return getSaveTaskObservable(baseActivity, data, pauseRequestMap);
@@ -331,8 +331,8 @@ public class PatrolFragment extends LazyFragment implements JpushUtils.OnMessage
 			}
 		}) : Observable.just(true)).concatMap(new Func1<Boolean, Observable<PatroTask>>() {
 			@Override
-			public Observable<PatroTask> call(Boolean o) {
-				if (!o) {
+			public Observable<PatroTask> call(Boolean confirmed) {
+				if (!confirmed) {
 					return Observable.empty();
 				}
 				return getSaveTaskObservable(baseActivity, data, pauseRequestMap);
@@ -375,8 +375,8 @@ public class PatrolFragment extends LazyFragment implements JpushUtils.OnMessage
 			}
 		}).concatMap(new Func1<Boolean, Observable<PatroTask>>() {
 			@Override
-			public Observable<PatroTask> call(Boolean o) {
-				if (!o) {
+			public Observable<PatroTask> call(Boolean confirmed) {
+				if (!confirmed) {
 					return Observable.empty();
 				}
 				return Observable.just(data).map(new Func1<PatroTask, HashMap<String, Object>>() {
@@ -878,7 +878,7 @@ public class PatrolFragment extends LazyFragment implements JpushUtils.OnMessage
 		feedBackEventAdapter.setOnItemClickListener(new BaseAdapterRecylerView.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
-				FeedBackEvent item = (FeedBackEvent) feedBackEventAdapter.getItem(position);
+				FeedBackEvent item = feedBackEventAdapter.getItem(position);
 				if (item.isExcutor() && !"2".equalsIgnoreCase(PatrolFragment.this.data.getStatus())) {
 					IntentManager.startEditFeedBackEventActivity(getContext(), PatrolFragment.this.data, item);
 				} else {
@@ -1330,7 +1330,7 @@ public class PatrolFragment extends LazyFragment implements JpushUtils.OnMessage
 				final String status = PatrolFragment.this.data == null ? "" : PatrolFragment.this.data.getStatus();
 				final List<MobileDevice> devices = PatrolFragment.this.data.getJcsurveyMobileMonitorDTOS();
 				final HashMap<String, Object> requiredMap = getRequiredHashMap();
-				return getCompeleteTaskObservable(PatrolFragment.this.data, requiredMap, (BaseActivity) getActivity()).doOnCompleted(new Action0() {
+				return getTaskActionObservable(PatrolFragment.this.data, requiredMap, (BaseActivity) getActivity()).doOnCompleted(new Action0() {
 					@Override
 					public void call() {
 						requiredMap.clear();
@@ -1390,16 +1390,15 @@ public class PatrolFragment extends LazyFragment implements JpushUtils.OnMessage
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = super.onCreateView(inflater, container, savedInstanceState);
-		return rootView;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@OnClick({R.id.show_distrct_tv, R.id.show_distrct_more_iv})
 	public void onShowDistrctClicked() {
-		int gone = distrctLocationLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
-		show_distrct_more_iv.setImageResource(gone == View.VISIBLE ? R.drawable.show_distrct_more_up : R.drawable.show_distrct_more_down);
-		distrctLocationLayout.setVisibility(gone);
-		steetLocationLayout.setVisibility(gone);
+		int visibility = distrctLocationLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+		show_distrct_more_iv.setImageResource(visibility == View.VISIBLE ? R.drawable.show_distrct_more_up : R.drawable.show_distrct_more_down);
+		distrctLocationLayout.setVisibility(visibility);
+		steetLocationLayout.setVisibility(visibility);
 	}
 
 	/**
@@ -1421,7 +1420,7 @@ public class PatrolFragment extends LazyFragment implements JpushUtils.OnMessage
 	 * in onBackPressed, so the caller must not navigate as well.
 	 */
 	public boolean promptSave() {
-		boolean b = false;
+		boolean dialogShown = false;
 		if (TextUtils.isEmpty(data.getTaskCode())) {
 			AlertDialog alertDialog = new AlertDialog.Builder(getContext(), R.style.blueDialog).setMessage("是否保存？").setPositiveButton("确认", new DialogInterface.OnClickListener() {
 				@Override
@@ -1463,9 +1462,9 @@ public class PatrolFragment extends LazyFragment implements JpushUtils.OnMessage
 			alertDialog.setCanceledOnTouchOutside(false);
 			alertDialog.setCancelable(false);
 			alertDialog.show();
-			b = true;
+			dialogShown = true;
 		}
-		return b;
+		return dialogShown;
 	}
 
 	/**
@@ -1570,7 +1569,7 @@ public class PatrolFragment extends LazyFragment implements JpushUtils.OnMessage
 			messageLayout.addView(messageNotifyView);
 		}
 
-		TextView textView = (TextView) messageNotifyView.findViewById(R.id.message_tv);
+		TextView textView = messageNotifyView.findViewById(R.id.message_tv);
 		final View finalView = messageNotifyView;
 		View delete = messageNotifyView.findViewById(R.id.task_message_notify_delete);
 		delete.setOnClickListener(new View.OnClickListener() {

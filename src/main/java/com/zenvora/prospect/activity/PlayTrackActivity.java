@@ -98,7 +98,7 @@ public class PlayTrackActivity extends BaseActivity implements BaiduMap.OnMapSta
 	private int progress;
 	private TrackFrame.MobileLinesBean lastLineTrack;
 	private Overlay lastBigOverlay;
-	private int playStatus = 0;
+	private int playStatus = STOPED;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -331,8 +331,8 @@ public class PlayTrackActivity extends BaseActivity implements BaiduMap.OnMapSta
 		parent.findViewById(R.id.one_scale).setOnClickListener(v -> scale(1, popupWindow, "倍速"));
 	}
 
-	private void scale(float v, PopupWindow popupWindow, String str) {
-		this.scale = v;
+	private void scale(float speedScale, PopupWindow popupWindow, String speedLabel) {
+		this.scale = speedScale;
 		// The tick period is fixed when the interval starts, so a running timer is restarted to
 		// use the new speed.
 		if (isPlaying()) {
@@ -340,7 +340,7 @@ public class PlayTrackActivity extends BaseActivity implements BaiduMap.OnMapSta
 			startTimeSubscriber();
 
 		}
-		scaleSpeed.setText(str);
+		scaleSpeed.setText(speedLabel);
 		popupWindow.dismiss();
 	}
 

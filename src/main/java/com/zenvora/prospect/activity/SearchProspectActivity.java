@@ -39,9 +39,9 @@ public class SearchProspectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_prospect);
-        searchEt = (EditText) findViewById(R.id.search_et);
+        searchEt = findViewById(R.id.search_et);
         historyLayout = findViewById(R.id.search_history_layout);
-        historyList = (LinearLayout) findViewById(R.id.search_history_list);
+        historyList = findViewById(R.id.search_history_list);
         resultContainer = findViewById(R.id.search_result_container);
         findViewById(R.id.search_tv).setOnClickListener(v -> search(searchEt.getText().toString().trim()));
         findViewById(R.id.search_cancel).setOnClickListener(v -> finish());

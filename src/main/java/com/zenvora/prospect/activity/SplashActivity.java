@@ -45,8 +45,8 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        splashIv = (ImageView) findViewById(R.id.splash_iv);
-        splashTv = (TextView) findViewById(R.id.splash_tv);
+        splashIv = findViewById(R.id.splash_iv);
+        splashTv = findViewById(R.id.splash_tv);
         showEnvironment(PreferencesUtils.getEnvironmentConfig());
         loadConfig();
     }

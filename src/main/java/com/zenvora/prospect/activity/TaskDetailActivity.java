@@ -48,7 +48,7 @@ public class TaskDetailActivity extends BaseActivity {
     private ProSpectAdviceFragment.Dto dto;
     private ProSpectAdviceFragment proSpectAdviceFragment;
     private ExceptionPointFragment exceptionPointFragment;
-    private PatrolFragment feedbackEvent;
+    private PatrolFragment prospectResultFragment;
 
     /**
      * Loads the task, builds the pager and reads task details. The intent map is read first
@@ -71,10 +71,10 @@ public class TaskDetailActivity extends BaseActivity {
      * Reloads when another screen changes a task, for example when it toggles follow state.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(UpdateProSpectEvent UpdateProspectEvent) {
+    public void onEvent(UpdateProSpectEvent event) {
         // Skips events this activity posted itself: its own follow toggle already updated the
         // icon, so a reload would be redundant.
-        if (this == UpdateProspectEvent.context) return;
+        if (this == event.context) return;
         initData();
     }
 
@@ -205,10 +205,10 @@ public class TaskDetailActivity extends BaseActivity {
     @OnClick(R.id.right_image_collect)
     public void onRightImageCollectClicked() {
         AdviceProspectBean adviceProspectBean = dto == null ? null : dto.getSurveytask();
-        getCollectObservable(adviceProspectBean);
+        toggleCollect(adviceProspectBean);
     }
 
-    private void getCollectObservable(AdviceProspectBean adviceProspectBean) {
+    private void toggleCollect(AdviceProspectBean adviceProspectBean) {
         if (adviceProspectBean == null) return;
         showLoadingView();
         ("1".equalsIgnoreCase(adviceProspectBean.getFollowup()) ? flatResult(ApiClient.getApi().apiSurveyCancelfollowup(map))
@@ -291,16 +291,16 @@ public class TaskDetailActivity extends BaseActivity {
 
     @NonNull
     private PatrolFragment getProspectResultFragment() {
-        if (feedbackEvent == null) {
-            feedbackEvent = new PatrolFragment();
+        if (prospectResultFragment == null) {
+            prospectResultFragment = new PatrolFragment();
         }
-        feedbackEvent.setForceLoad(true);
+        prospectResultFragment.setForceLoad(true);
         Bundle bundle = new Bundle();
         PatrolFragment.EntryData entryData = new PatrolFragment.EntryData();
         entryData.taskCode = String.valueOf(map.get("taskCode"));
         bundle.putSerializable("entryData",entryData);
-        feedbackEvent.setArguments(bundle);
-        return feedbackEvent;
+        prospectResultFragment.setArguments(bundle);
+        return prospectResultFragment;
     }
 
     @NonNull

@@ -210,7 +210,7 @@ public class MobileDeviceAdapter extends BaseAdapterRecylerView<MobileDevice> {
         public MobileDeviceHolder(ViewGroup parent) {
             super(parent, R.layout.item_mobile_device);
             ButterKnife.bind(this, itemView);
-            setOnImteLongClickListener(new OnItemLongClickListener() {
+            setOnItemLongClickListener(new OnItemLongClickListener() {
                 @Override
                 public boolean onLongClick(View view, int position) {
                     return longClick(view, position);
@@ -225,13 +225,13 @@ public class MobileDeviceAdapter extends BaseAdapterRecylerView<MobileDevice> {
                     MobileDevice mobileDevice = getItem(tag);
                     String stateVal = mobileDevice.getStateVal();
                     if ("1".equalsIgnoreCase(mobileDevice.getMonitorstate())) { // 设备正在执行监测，可点击结束监测
-                        switchMonitor(tag, 0,stateVal);
+                        confirmSwitchMonitor(tag, 0,stateVal);
                     } else if ("1".equalsIgnoreCase(stateVal) || "2".equalsIgnoreCase(stateVal)
                             || "3".equalsIgnoreCase(stateVal) || "6".equalsIgnoreCase(stateVal)) { // 可点击开始监测
-                        switchMonitor(tag, 2,stateVal);
+                        confirmSwitchMonitor(tag, 2,stateVal);
                     } else if ("4".equalsIgnoreCase(stateVal)) { // 设备正在被别人使用
 
-                        // The confirm button calls swichMonitor directly, so a forced start asks
+                        // The confirm button calls switchMonitor directly, so a forced start asks
                         // only once. Any stateVal not handled above makes the click do nothing.
                         AlertDialog alertDialog = new AlertDialog.Builder(getContext(), R.style.blueDialog)
                                 .setMessage("设备正在由" + mobileDevice.getSurveyBy() + "使用中,确认强行结束并开始新的监测?")
@@ -239,7 +239,7 @@ public class MobileDeviceAdapter extends BaseAdapterRecylerView<MobileDevice> {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        swichMonitor(tag, 2,stateVal);
+                                        switchMonitor(tag, 2,stateVal);
 
                                     }
                                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -365,7 +365,7 @@ public class MobileDeviceAdapter extends BaseAdapterRecylerView<MobileDevice> {
         /**
          * 切换监测状态
          */
-        private void switchMonitor(final int position, final int quipmentstate,final String stateVal) {
+        private void confirmSwitchMonitor(final int position, final int quipmentstate,final String stateVal) {
             String message = quipmentstate == 0 ? "确认结束监测？" : "确认开始监测？";
             AlertDialog alertDialog = new AlertDialog.Builder(getContext(), R.style.blueDialog)
                     .setMessage(message)
@@ -373,7 +373,7 @@ public class MobileDeviceAdapter extends BaseAdapterRecylerView<MobileDevice> {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            swichMonitor(position, quipmentstate,stateVal);
+                            switchMonitor(position, quipmentstate,stateVal);
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
@@ -504,7 +504,7 @@ public class MobileDeviceAdapter extends BaseAdapterRecylerView<MobileDevice> {
          * Without a task code, the task is created first, using the listener's request map or an
          * empty map when there is no listener. The switch runs only after that.
          */
-        private void swichMonitor(final int position, final int quipmentstate,final String stateVal) {
+        private void switchMonitor(final int position, final int quipmentstate,final String stateVal) {
             showLoadingView();
 
             Observable<PatroTask> getTaskObservable;
@@ -645,8 +645,8 @@ public class MobileDeviceAdapter extends BaseAdapterRecylerView<MobileDevice> {
             // Defaulting to "5" disables the button and short-circuits before data.isExecutor() is
             // read.
             String stateVal = data == null ? "5" : data.getStateVal();
-            boolean disabled = ("0".equalsIgnoreCase(stateVal) || "5".equalsIgnoreCase(stateVal) ||
-                    !data.isExecutor()) ? true : false;
+            boolean disabled = "0".equalsIgnoreCase(stateVal) || "5".equalsIgnoreCase(stateVal) ||
+                    !data.isExecutor();
             beginMonitorTv.setBackgroundResource(disabled ? R.drawable.mobile_device_begin_monitor_disable :
                     R.drawable.mobile_device_begin_monitor_enable);
             beginMonitorTv.setEnabled(!disabled);

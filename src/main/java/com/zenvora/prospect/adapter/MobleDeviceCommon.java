@@ -21,6 +21,6 @@ public class MobleDeviceCommon {
         }else {
             pm25Arrow.setText(null);
         }
-        pm25Arrow.setTextColor(Color.parseColor("#808080"));
+        pm25Arrow.setTextColor(greyColor);
     }
 }

@@ -38,12 +38,12 @@ public class MonitorSimplePollutionAdapter extends BaseAdapterRecylerView<String
         notifyDataSetChanged();
     }
 
-    public MonitorSimplePollutionAdapter(Context context, PatroTask patroTask, MobileDevice data, String polutionTypex){
+    public MonitorSimplePollutionAdapter(Context context, PatroTask patroTask, MobileDevice data, String initialPollutionType){
         super(context,data.getFactorList()==null?new ArrayList<>():new ArrayList<>(data.getFactorList()));
         this.context = context;
         this.data = data;
         this.patroTask=patroTask;
-        this.pollutionType=polutionTypex;
+        this.pollutionType=initialPollutionType;
         setOnItemClickListener((view, position) -> {
             MonitorSimplePollutionAdapter.this.pollutionType=getItem(position);
             notifyDataSetChanged();
@@ -62,14 +62,12 @@ public class MonitorSimplePollutionAdapter extends BaseAdapterRecylerView<String
 
     @Override
     public int getItemCount() {
-        int itemCount = super.getItemCount();
-        return itemCount;
+        return super.getItemCount();
     }
 
     @Override
     protected BaseAdapterRecylerView.BaseViewHolder onCreateViewHolderM(ViewGroup parent, int viewType) {
-        CellViewHolder cellViewHolder = new CellViewHolder(parent);
-        return cellViewHolder;
+        return new CellViewHolder(parent);
     }
     class CellViewHolder extends BaseAdapterRecylerView.BaseViewHolder<String> {
         @BindView(R.id.pm25_index)
@@ -108,10 +106,10 @@ public class MonitorSimplePollutionAdapter extends BaseAdapterRecylerView<String
 
                 pm25Index.setText(aqiFirst.contains(indictor) ? ("•" + indictor) : indictor);
 
-                Class<? extends Object> clsss = MonitorSimplePollutionAdapter.this.data.getClass();
-                String UTitle =  Character.toUpperCase(column.toCharArray()[0]) + column.substring(1, column.length());
-                String methodName = "get" + UTitle;
-                Method declaredMethod = clsss.getDeclaredMethod(methodName);
+                Class<? extends Object> deviceClass = MonitorSimplePollutionAdapter.this.data.getClass();
+                String capitalizedColumn =  Character.toUpperCase(column.toCharArray()[0]) + column.substring(1, column.length());
+                String methodName = "get" + capitalizedColumn;
+                Method declaredMethod = deviceClass.getDeclaredMethod(methodName);
                 Class<?> returnType = declaredMethod.getReturnType();
                 String name = returnType.getName();
                 String value = declaredMethod.invoke(MonitorSimplePollutionAdapter.this.data)==null?"":declaredMethod.invoke(MonitorSimplePollutionAdapter.this.data).toString();
@@ -126,11 +124,11 @@ public class MonitorSimplePollutionAdapter extends BaseAdapterRecylerView<String
                 pm25Value.setText(MonitorSimplePollutionAdapter.this.data==null||valueDecimer<=0d? "--" : value);
                 pm25Value.setTextColor(MonitorSimplePollutionAdapter.this.data==null||valueDecimer<=0d ? MobleDeviceCommon.greyColor : MonitorSimplePollutionAdapter.this.context.getResources().getColor(PolutionUtils.getPolutionBkgColor(polutionType,0,valueDecimer)));
                 //使用 '>0d' 而不直接用'!=0d'是因为 '<0d'是无效数据
-                Method methedContrast = clsss.getDeclaredMethod(methodName + "Contrast");
+                Method contrastMethod = deviceClass.getDeclaredMethod(methodName + "Contrast");
 
-                String s = methedContrast.invoke(MonitorSimplePollutionAdapter.this.data) == null ? "" : methedContrast.invoke(MonitorSimplePollutionAdapter.this.data).toString();
+                String contrast = contrastMethod.invoke(MonitorSimplePollutionAdapter.this.data) == null ? "" : contrastMethod.invoke(MonitorSimplePollutionAdapter.this.data).toString();
                 //更新箭头数据
-                MobleDeviceCommon.updatePollution(pm25Arrow, valueDecimer,MonitorSimplePollutionAdapter.this.data==null?"true":s);
+                MobleDeviceCommon.updatePollution(pm25Arrow, valueDecimer,MonitorSimplePollutionAdapter.this.data==null?"true":contrast);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {

@@ -404,14 +404,14 @@ public class ProspectTaskListAdapter extends BaseAdapterRecylerView<AdviceProspe
 
         @OnClick(R.id.main_task_collect_status)
         public void onCollectClicked(View view) {
-            cancleFollowed(list.get((Integer) view.getTag()));
+            toggleFollowed(list.get((Integer) view.getTag()));
         }
 
         /**
          * Toggles the follow state of one task. Unfollowing asks for confirmation first, while
          * following is sent at once.
          */
-        private void cancleFollowed(AdviceProspectBean adviceProspectBean) {
+        private void toggleFollowed(AdviceProspectBean adviceProspectBean) {
             // The state is captured before the request. The lambdas below use this value, not the
             // flipped one.
             boolean followed = "1".equalsIgnoreCase(adviceProspectBean.getFollowup());
@@ -433,10 +433,10 @@ public class ProspectTaskListAdapter extends BaseAdapterRecylerView<AdviceProspe
                                         .doOnCompleted(() -> {
                                             if (prospectDataEnum == ProspectListFragment.DataEnum.MY_FLLOWED_TASK && followed) {
                                                 // Removes the task picked at click time, before
-                                                // handlerFolled notifies the adapter.
+                                                // onFollowToggled notifies the adapter.
                                                 list.remove(adviceProspectBean);
                                             }
-                                            handlerFolled(adviceProspectBean);
+                                            onFollowToggled(adviceProspectBean);
                                         })
                                         .subscribe(new ApiClient.SubscriberNetWorkWithString<Object>() {
                                             @Override
@@ -466,7 +466,7 @@ public class ProspectTaskListAdapter extends BaseAdapterRecylerView<AdviceProspe
             } else {
                 showLoadingView();
                 ApiUtils.flatResult(ApiClient.getApi().apiSurveyAddfollowup(requestData))
-                        .doOnCompleted(() -> handlerFolled(adviceProspectBean))
+                        .doOnCompleted(() -> onFollowToggled(adviceProspectBean))
                         .subscribe(new ApiClient.SubscriberNetWorkWithString<Object>() {
                             @Override
                             public void onNext(Object aBoolean) {
@@ -490,7 +490,7 @@ public class ProspectTaskListAdapter extends BaseAdapterRecylerView<AdviceProspe
          * Flips followup between "0" and "1", shows a toast for the new state, redraws the icon
          * and notifies listeners.
          */
-        private void handlerFolled(AdviceProspectBean adviceProspectBean) {
+        private void onFollowToggled(AdviceProspectBean adviceProspectBean) {
             disMissLoadingView();
             adviceProspectBean.setFollowup("1".equalsIgnoreCase(adviceProspectBean.getFollowup()) ? "0" : "1");
             boolean followNew = "1".equalsIgnoreCase(adviceProspectBean.getFollowup());

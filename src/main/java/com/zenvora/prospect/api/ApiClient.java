@@ -173,9 +173,7 @@ public class ApiClient {
                 requestBuilder.header("token", TextUtils.isEmpty(authToken) ? "" : authToken);
 
                 Request request = requestBuilder.build();
-                Response response = chain.proceed(request);
-
-                return response;
+                return chain.proceed(request);
             }
         });
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT);

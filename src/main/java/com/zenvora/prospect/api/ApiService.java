@@ -106,11 +106,11 @@ public interface ApiService {
 
     //设为已读
     @POST("message/setReadMessage")
-    Observable<Result<Object>> apiSurveySetReadMessage(@Body List map);
+    Observable<Result<Object>> apiSurveySetReadMessage(@Body List ids);
 
     //删除信息
     @POST("message/deleteMessage")
-    Observable<Result<Object>> messageDeleteMessage(@Body List map);
+    Observable<Result<Object>> messageDeleteMessage(@Body List ids);
 
 
     //任务详情

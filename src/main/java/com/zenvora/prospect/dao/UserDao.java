@@ -21,8 +21,8 @@ public interface UserDao {
     void deleteByTime(String time);
 
     @Insert
-    void insertAll(LocationInfo... users);
+    void insertAll(LocationInfo... locations);
 
     @Delete
-    void delete(LocationInfo user);
+    void delete(LocationInfo location);
 }

@@ -77,12 +77,12 @@ public class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public void insertAll(LocationInfo... users) {
+  public void insertAll(LocationInfo... locations) {
     // All rows go in one transaction. If any insert throws, setTransactionSuccessful is skipped
     // and endTransaction rolls back the whole batch.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfLocationInfo.insert(users);
+      __insertionAdapterOfLocationInfo.insert(locations);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -90,10 +90,10 @@ public class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public void delete(LocationInfo user) {
+  public void delete(LocationInfo location) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfLocationInfo.handle(user);
+      __deletionAdapterOfLocationInfo.handle(location);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

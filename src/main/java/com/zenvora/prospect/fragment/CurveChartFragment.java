@@ -323,12 +323,12 @@ public class CurveChartFragment extends BaseFragment implements OnChartValueSele
         ArrayList<Entry> yValues = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             Track historyData = list.get(i);
-            String context = historyData.getVal();
+            String val = historyData.getVal();
             // Values that fail to parse are plotted as 0 rather than skipped. This keeps x indices
             // aligned with list.
             float y = 0;
             try {
-                y = Float.valueOf(context);
+                y = Float.valueOf(val);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -350,8 +350,7 @@ public class CurveChartFragment extends BaseFragment implements OnChartValueSele
         lineDataSet.setFillDrawable(drawable);
         ArrayList<ILineDataSet> barDataSets = new ArrayList<>();
         barDataSets.add(lineDataSet);
-        LineData mLineData = new LineData(barDataSets);
-        return mLineData;
+        return new LineData(barDataSets);
 
     }
 
@@ -365,8 +364,8 @@ public class CurveChartFragment extends BaseFragment implements OnChartValueSele
     public void onValueSelected(Entry e, Highlight h) {
         // Taps are forwarded only when the device's monitor state is not "1". The entry's x is the
         // index into list.
-        MobileDevice data1 = ((MobileMonitorActivity) getActivity()).getDevice();
-        if (onTrackSelectListener != null && !"1".equalsIgnoreCase(data1.getMonitorstate())) {
+        MobileDevice device = ((MobileMonitorActivity) getActivity()).getDevice();
+        if (onTrackSelectListener != null && !"1".equalsIgnoreCase(device.getMonitorstate())) {
             Track track = list.get((int) e.getX());
             onTrackSelectListener.onTrackCheck(track);
         }
@@ -426,7 +425,7 @@ public class CurveChartFragment extends BaseFragment implements OnChartValueSele
 
         public MyMarkerView(Context context) {
             super(context, R.layout.chart_point);
-            imageView = (ImageView) findViewById(R.id.iv);
+            imageView = findViewById(R.id.iv);
         }
 
         // callbacks everytime the MarkerView is redrawn, can be used to update the

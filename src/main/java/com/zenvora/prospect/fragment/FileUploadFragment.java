@@ -586,9 +586,9 @@ public class FileUploadFragment extends BaseFragment {
                                                      @Override
                                                      public void onResponse(Call call, Response response) {
                                                          try {
-                                                             String string = response.body().string();
+                                                             String body = response.body().string();
                                                              Result<?> result = JsonUtils
-                                                                     .fromJson(string, Result.class);
+                                                                     .fromJson(body, Result.class);
                                                              String json = JsonUtils
                                                                      .toJson(result.result);
                                                              List<FilePath> filePathList = JsonUtils

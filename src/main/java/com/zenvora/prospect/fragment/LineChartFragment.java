@@ -54,7 +54,7 @@ public class LineChartFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_line_chart, container, false);
-        chart = (LineChart) view.findViewById(R.id.linechart);
+        chart = view.findViewById(R.id.linechart);
         chart.setNoDataText(CurveChartFragment.NO_DATA_TEXT);
         chart.setDescription(null);
         chart.getLegend().setEnabled(false);

@@ -103,18 +103,18 @@ public class MainMessageFragment extends BaseFragment {
         flatResult(ApiClient.getApi().apiSurveyToMessageList(map)).subscribe(new ApiClient.SubscriberNetWorkWithString<List<Message>>() {
             @Override
             public void onCompleted() {
-                MainMessageFragment.this.disMissLoadingView();
+                disMissLoadingView();
             }
 
             @Override
-            public void onNext(List<Message> prospectBeans) {
+            public void onNext(List<Message> messages) {
                 // The adapter was built on this same list instance. The list and the page go to
                 // AppCommon, and then the adapter is notified.
-                AppCommon.successRefreshLayout(MainMessageFragment.this.refreshLayout,
-                        list,prospectBeans,page);
-                MainMessageFragment.this.adapter.notifyDataSetChanged();
+                AppCommon.successRefreshLayout(refreshLayout,
+                        list,messages,page);
+                adapter.notifyDataSetChanged();
                 // Only an empty first page switches to the empty layout; an empty later page keeps the list.
-                if (MainMessageFragment.this.page == 0 && (prospectBeans == null || prospectBeans.size() <= 0)){
+                if (page == 0 && (messages == null || messages.size() <= 0)){
                     recyclerview.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }else {
@@ -125,7 +125,7 @@ public class MainMessageFragment extends BaseFragment {
 
             @Override
             public void onErrorM(String msg, Throwable e) {
-                MainMessageFragment.this.disMissLoadingView();
+                disMissLoadingView();
                 showMsg(msg);
                 AppCommon.errorRefreshLayout(refreshLayout, page);
             }
@@ -139,7 +139,7 @@ public class MainMessageFragment extends BaseFragment {
         recyclerview.setAdapter(adapter);
         // The order of items must match the which branches below: 0 marks the message read, 1
         // opens the task detail, and 2 deletes the message.
-        adapter.setOnImteLongClickListener(new BaseAdapterRecylerView.OnItemLongClickListener() {
+        adapter.setOnItemLongClickListener(new BaseAdapterRecylerView.OnItemLongClickListener() {
             @Override
             public boolean onLongClick(View view, final int position) {
                 String[] items = {"标为已读","前往任务详情","删除此消息"};
@@ -286,10 +286,10 @@ public class MainMessageFragment extends BaseFragment {
             @Override
             public void onCompleted() {
                 // The loading view is dismissed here even when this call did not show it.
-                MainMessageFragment.this.disMissLoadingView();
+                disMissLoadingView();
                 //变更UI
                 readMessage.setRead(1);
-                MainMessageFragment.this.adapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 //Home未读数更新
                 BaseApplication.getEventBus().post(new UpdateUnReadMainMessageEvent());
             }
@@ -301,7 +301,7 @@ public class MainMessageFragment extends BaseFragment {
 
             @Override
             public void onErrorM(String msg, Throwable e) {
-                MainMessageFragment.this.disMissLoadingView();
+                disMissLoadingView();
                 if (isShowLoading){
                     showMsg(msg);
                 }
@@ -335,11 +335,11 @@ public class MainMessageFragment extends BaseFragment {
             public void onCompleted() {
                 // Only after the server succeeds is that message removed locally, wherever a
                 // refresh has moved it. Then the list is redrawn and the unread count refreshed.
-                MainMessageFragment.this.disMissLoadingView();
+                disMissLoadingView();
 
                 //变更UI
-                MainMessageFragment.this.list.remove(deletedMessage);
-                MainMessageFragment.this.adapter.notifyDataSetChanged();
+                list.remove(deletedMessage);
+                adapter.notifyDataSetChanged();
                 //Home未读数更新
                 BaseApplication.getEventBus().post(new UpdateUnReadMainMessageEvent());
             }
@@ -351,7 +351,7 @@ public class MainMessageFragment extends BaseFragment {
 
             @Override
             public void onErrorM(String msg, Throwable e) {
-                MainMessageFragment.this.disMissLoadingView();
+                disMissLoadingView();
                 showMsg(msg);
             }
         });

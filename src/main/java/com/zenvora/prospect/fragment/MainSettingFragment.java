@@ -181,8 +181,7 @@ public class MainSettingFragment extends BaseFragment {
             //获取包的信息
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             //getPackageInfo(包名，可选值)
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return "未知版本";

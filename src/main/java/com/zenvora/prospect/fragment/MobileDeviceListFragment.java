@@ -165,7 +165,7 @@ public class MobileDeviceListFragment extends BaseFragment implements JpushUtils
 
         // The refresh indicator is stopped on both completion and error, so a failed request does
         // not leave it spinning.
-        Observable<List<MobileDevice>> listObservable = flatResult(ApiClient.getApi().apiSurveyFindMonitorList(requestData))
+        return flatResult(ApiClient.getApi().apiSurveyFindMonitorList(requestData))
                 .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
@@ -179,7 +179,6 @@ public class MobileDeviceListFragment extends BaseFragment implements JpushUtils
                     }
                 })
                 .doOnNext(mobileDevices -> updateListView(mobileDevices));
-        return listObservable;
     }
 
     /**
@@ -276,7 +275,7 @@ public class MobileDeviceListFragment extends BaseFragment implements JpushUtils
                 flatResult(ApiClient.getApi().apiSurveyAddScanningMonitor(map))
                         .doOnNext(new Action1<MobileDevice>() {
                             @Override
-                            public void call(MobileDevice patroTask) {
+                            public void call(MobileDevice mobileDevice) {
                                 disMissLoadingView();
                             }
                         })

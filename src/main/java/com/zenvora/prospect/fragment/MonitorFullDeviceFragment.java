@@ -138,7 +138,7 @@ public class MonitorFullDeviceFragment extends BaseDeviceFragment {
     }
 
     @Override
-    public void updateData(MobileDevice data,String defStr) {
+    public void updateData(MobileDevice data,String pollutionType) {
         this.data = data;
         final String deviceNumStr = data == null ? null : data.getEquipmentId();
         // patrolTask must be set before this call. Status "2" hides the advice row.

@@ -86,9 +86,9 @@ public class MonitorSimpleDeviceFragment extends BaseDeviceFragment {
     }
 
     @Override
-    public void updateData(MobileDevice data,String defStr) {
+    public void updateData(MobileDevice data,String pollutionType) {
         this.data = data;
-        pollutionType = defStr;
+        this.pollutionType = pollutionType;
         aqiValue2.setText(data == null || StringUtils.isBlank(data.getAqi()) ? "--" : data.getAqi());
         int aqiInt = 0;
         try{

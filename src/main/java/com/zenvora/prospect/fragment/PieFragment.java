@@ -84,9 +84,9 @@ public class PieFragment extends DemoBase implements
      */
     private void handlerIntent() {
         try {
-            PatroTask reportType = (PatroTask) getArguments().getSerializable("task");
+            PatroTask task = (PatroTask) getArguments().getSerializable("task");
 
-            taskCode = reportType.getTaskCode();
+            taskCode = task.getTaskCode();
 
             MobileDevice data = (MobileDevice) getArguments().getSerializable("data");
 
@@ -235,7 +235,7 @@ public class PieFragment extends DemoBase implements
 
         // This is the same view as the bound chart1 field, and all drawing here goes through this
         // field.
-        chart = (PieChart) view.findViewById(R.id.chart1);
+        chart = view.findViewById(R.id.chart1);
 
         // Slices are sized by share of the total count. Counts of 3 and 1, with 0 elsewhere, give
         // 75% and 25%.

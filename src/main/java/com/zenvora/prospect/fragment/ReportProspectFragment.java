@@ -304,13 +304,13 @@ public class ReportProspectFragment extends BaseFragment {
                                 @Override
                                 public void onResponse(Call call, Response response) {
                                     try {
-                                        String string = response.body().string();
+                                        String body = response.body().string();
                                         // The body is read as a Result whose result field is
                                         // re-serialized and parsed as a FilePath list. Any parse
                                         // or null error becomes a single upload-failure error.
-                                        Result result = JsonUtils.fromJson(string, Result.class);
-                                        String data = JsonUtils.toJson(result.result);
-                                        List<FilePath> list = JsonUtils.fromJsonToList(data, FilePath.class);
+                                        Result result = JsonUtils.fromJson(body, Result.class);
+                                        String json = JsonUtils.toJson(result.result);
+                                        List<FilePath> list = JsonUtils.fromJsonToList(json, FilePath.class);
                                         subscriber.onNext(list);
                                         subscriber.onCompleted();
                                     } catch (Exception e) {
@@ -416,7 +416,7 @@ public class ReportProspectFragment extends BaseFragment {
                     public void call(Subscriber<? super List<File>> subscriber) {
                         // Only the first path is compressed, since the picker allows a single
                         // video.
-                        String inputDir = strings.get(0);
+                        String inputPath = strings.get(0);
                         String path = CacheUtils.getCacheFilePath().getAbsolutePath();
                         // The name has one-second resolution, e.g. VID_yyyyMMdd_HHmmss.mp4. Two
                         // compressions in the same second would share one output file.
@@ -439,7 +439,7 @@ public class ReportProspectFragment extends BaseFragment {
                             public void onFail() {
                                 // Fall back to the original video when compression fails
                                 List<File> list = new ArrayList<>();
-                                list.add(new File(inputDir));
+                                list.add(new File(inputPath));
                                 subscriber.onNext(list);
                                 subscriber.onCompleted();
                             }
@@ -452,7 +452,7 @@ public class ReportProspectFragment extends BaseFragment {
                             }
                         };
                         // Kept so that unsubscribe or termination cancels a running compression.
-                        videoCompressTask = VideoCompress.compressVideoLow(inputDir, destPath, compressListener);
+                        videoCompressTask = VideoCompress.compressVideoLow(inputPath, destPath, compressListener);
                     }
                 }).doOnUnsubscribe(new Action0() {
                     @Override
@@ -504,9 +504,9 @@ public class ReportProspectFragment extends BaseFragment {
     public void onEditStartTimeClicked() {
         Calendar endDate = null;
         try {
-            Date parse = simpleDateFormat.parse(data.getSurveyresult().getSurveyEndTime());
+            Date endTime = simpleDateFormat.parse(data.getSurveyresult().getSurveyEndTime());
             endDate = Calendar.getInstance();
-            endDate.setTime(parse);
+            endDate.setTime(endTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -529,9 +529,9 @@ public class ReportProspectFragment extends BaseFragment {
     public void onEditEndTimeClicked() {
         Calendar startDate = null;
         try {
-            Date parse = simpleDateFormat.parse(data.getSurveyresult().getSurveyStartTime());
+            Date startTime = simpleDateFormat.parse(data.getSurveyresult().getSurveyStartTime());
             startDate = Calendar.getInstance();
-            startDate.setTime(parse);
+            startDate.setTime(startTime);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -302,8 +302,8 @@ public class SelectDeviceActivity extends BaseActivity {
         // granted; a denial does nothing.
         rxPermissions.request(Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) throws Exception {
-                if (aBoolean) {
+            public void accept(Boolean granted) throws Exception {
+                if (granted) {
                     Intent intent = new Intent(getContext(), CaptureActivity.class);
                     startActivityForResult(intent, REQUEST_QR_CODE);
                 }

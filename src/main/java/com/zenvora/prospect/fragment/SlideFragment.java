@@ -108,12 +108,12 @@ public class SlideFragment extends BaseFragment {
             }
 
             @Override
-            public void onNext(List<Domain> adressCityData) {
+            public void onNext(List<Domain> domains) {
                 // Refilled in place so the adapter keeps its reference. A null response shows an
                 // empty list.
                 list.clear();
-                if (adressCityData != null) {
-                    list.addAll(adressCityData);
+                if (domains != null) {
+                    list.addAll(domains);
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -365,10 +365,10 @@ public class TrackMapFragment extends BaseFragment implements SensorEventListene
     @Override
     public void onStart() {
         super.onStart();
-        String s = device == null ? "" : device.getMonitorstate();
+        String monitorstate = device == null ? "" : device.getMonitorstate();
         // A null device counts as "not monitoring", so data is reloaded. While monitoring, onStart
         // leaves the map to live updates.
-        if (isMapLoaded && !"1".equalsIgnoreCase(s)) {
+        if (isMapLoaded && !"1".equalsIgnoreCase(monitorstate)) {
             initData();
         }
     }

@@ -51,8 +51,8 @@ public class IntentManager {
     }
 
     public static void startModifyPasswordActivity(Context context) {
-        Intent loginintent = new Intent(context, ModifyPasswordActivity.class);
-        context.startActivity(loginintent);
+        Intent intent = new Intent(context, ModifyPasswordActivity.class);
+        context.startActivity(intent);
     }
 
 
@@ -144,23 +144,19 @@ public class IntentManager {
      * The gennerate methods only build the Intent; the caller decides when and how to start it.
      */
     public static Intent gennerateMessageListActivity(Context context) {
-        Intent intent = new Intent(context, MessageListActivity.class);
-        return intent;
+        return new Intent(context, MessageListActivity.class);
     }
 
     public static Intent gennerateAllTaskListActivity(Context context) {
-        Intent intent = new Intent(context, AllTaskListActivity.class);
-        return intent;
+        return new Intent(context, AllTaskListActivity.class);
     }
 
     public static Intent gennerateFeedbackListActivity(Context context) {
-        Intent intent = new Intent(context, FeedbackListActivity.class);
-        return intent;
+        return new Intent(context, FeedbackListActivity.class);
     }
 
     public static Intent genneratePublishFeedBackActivity(Context context) {
-        Intent intent = new Intent(context, PublishFeedBackActivity.class);
-        return intent;
+        return new Intent(context, PublishFeedBackActivity.class);
     }
 
 
@@ -200,7 +196,6 @@ public class IntentManager {
     }
 
     public static Intent gennerateFaqActivity(Context context) {
-        Intent intent = new Intent(context, FaqActivity.class);
-        return intent;
+        return new Intent(context, FaqActivity.class);
     }
 }

@@ -29,7 +29,7 @@ public class StringUtils {
         CharSequence firstApi = firstAlert;
         if (!TextUtils.isEmpty(firstAlert)) {
             // Upper-casing first lets "pm25" in any case become "PM2.5".
-            String upperApi = firstAlert.toUpperCase().replace("PM25", PM25_DOT);
+            String upperApi = firstAlert.toUpperCase().replace(PM25, PM25_DOT);
             SpannableString msp = new SpannableString(upperApi);
             String AlerUp = upperApi.toUpperCase();
 

@@ -153,8 +153,8 @@ public class PollutionTypeGroupView extends LinearLayout{
                 SimpleEventInfoDTO simpleEventInfoDTO = new SimpleEventInfoDTO();
                 EventGroup eventGroup = viewHolder.eventGroup;
                 if(eventGroup != null){
-                    String groupId = eventGroup.getGroupName();
-                    simpleEventInfoDTO.setGroupName(groupId);
+                    String groupName = eventGroup.getGroupName();
+                    simpleEventInfoDTO.setGroupName(groupName);
                     simpleEventInfoDTO.setPeName(peName);
                     simpleEventInfoDTOS.add(simpleEventInfoDTO);
                 }

@@ -43,10 +43,10 @@ public class TitleLayout extends LinearLayout{
         setGravity(Gravity.CENTER);
         inflate(getContext(), R.layout.title_layout, this);
         initBack();
-        titleTxtView = (TextView) findViewById(R.id.title);
+        titleTxtView = findViewById(R.id.title);
         rightLayout = findViewById(R.id.right_layout);
-        rightImage = (ImageView) findViewById(R.id.right_image);
-        rightText = (TextView) findViewById(R.id.right_text);
+        rightImage = findViewById(R.id.right_image);
+        rightText = findViewById(R.id.right_text);
 
         // Indexes follow the order of R.styleable.TitleLayout: 0 title, 1 back flag, 2 right
         // image, 3 right text. A missing title or text gives empty text, a missing image gives
