@@ -193,9 +193,7 @@ public class AllTasksTest extends AppTestBase {
     private static RecyclerView waitShown(Fragment pager) {
         RecyclerView[] shown = new RecyclerView[1];
         waitUntil(() -> {
-            for (Fragment page : pager.getChildFragmentManager().getFragments()) {
-                if (page.getUserVisibleHint() && page.getView() != null) shown[0] = page.getView().findViewById(R.id.recyclerview);
-            }
+            shown[0] = shownList(pager);
             return shown[0] != null;
         });
         return shown[0];

@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +73,15 @@ public abstract class AppTestBase {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
             idle(100);
         }
+    }
+
+    /** The list of the page shown in a tab pager, or null while none shows. */
+    protected static RecyclerView shownList(Fragment pager) {
+        RecyclerView shown = null;
+        for (Fragment page : pager.getChildFragmentManager().getFragments()) {
+            if (page.getUserVisibleHint() && page.getView() != null) shown = page.getView().findViewById(R.id.recyclerview);
+        }
+        return shown;
     }
 
     /** Lets the main looper run for about ms of its clock while the background threads go on. */

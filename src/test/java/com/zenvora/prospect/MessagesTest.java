@@ -41,14 +41,19 @@ public class MessagesTest extends AppTestBase {
         message(2).put("read", 0);
     }
 
-    @Test
-    public void tabTapReadsOpensTaskAndBadgeFollows() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Taps the message tab as a user does and gives its list. */
+    private static RecyclerView openMessageTab(MainActivity main) {
         View tab = main.findViewById(R.id.main_message);
         tab.setPressed(true);
         tab.performClick();
         idle(100);
-        RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("TAG_MY_PROSPECT_LIST").getView().findViewById(R.id.recyclerview);
+        return main.getSupportFragmentManager().findFragmentByTag("TAG_MY_PROSPECT_LIST").getView().findViewById(R.id.recyclerview);
+    }
+
+    @Test
+    public void tabTapReadsOpensTaskAndBadgeFollows() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openMessageTab(main);
         TextView badge = main.findViewById(R.id.message_un_read_tv);
         waitUntil(() -> list.getChildCount() == mine() && String.valueOf(unread()).equals(badge.getText().toString()));
         int before = unread();
@@ -70,11 +75,7 @@ public class MessagesTest extends AppTestBase {
     @Test
     public void longPressReadGoToTaskDelete() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View tab = main.findViewById(R.id.main_message);
-        tab.setPressed(true);
-        tab.performClick();
-        idle(100);
-        RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("TAG_MY_PROSPECT_LIST").getView().findViewById(R.id.recyclerview);
+        RecyclerView list = openMessageTab(main);
         waitUntil(() -> list.getChildCount() == mine());
         menu(list, 2, 0);
         waitUntil(() -> message(2).getIntValue("read") == 1);

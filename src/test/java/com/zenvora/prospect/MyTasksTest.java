@@ -196,9 +196,7 @@ public class MyTasksTest extends AppTestBase {
     private static RecyclerView waitShown(Fragment pager) {
         RecyclerView[] shown = new RecyclerView[1];
         waitUntil(() -> {
-            for (Fragment page : pager.getChildFragmentManager().getFragments()) {
-                if (page.getUserVisibleHint() && page.getView() != null) shown[0] = page.getView().findViewById(R.id.recyclerview);
-            }
+            shown[0] = shownList(pager);
             return shown[0] != null && !((SmartRefreshLayout) shown[0].getParent()).isRefreshing() && shown[0].getAdapter().getItemCount() > 0;
         });
         idle(200);
